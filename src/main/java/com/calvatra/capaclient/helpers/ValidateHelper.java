@@ -1,0 +1,189 @@
+package com.calvatra.capaclient.helpers;
+
+import android.content.Context;
+
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+public class ValidateHelper {
+	private static ValidateHelper instance = null;
+	private static Context context;
+	public String errMsg = "";
+
+	/**
+	 * 初始化验证器
+	 * 
+	 * @param ctx
+	 */
+	public static synchronized void initial(Context ctx) {
+		if (instance == null) {
+			instance = new ValidateHelper(ctx);
+		}
+	}
+
+	/**
+	 * 返回一份验证器
+	 * 
+	 * @return
+	 */
+	public static ValidateHelper sharedApi() {
+		return (instance != null) ? instance : null;
+	}
+
+	/**
+	 * 构造，保存上下文
+	 */
+	public ValidateHelper(Context ctx) {
+		context = ctx;
+	}
+
+	/**
+	 * 清空错误
+	 */
+	public void clearMsg() {
+		this.errMsg = "";
+	}
+
+	/**
+	 * 邮箱地址验证
+	 * 
+	 * @param email
+	 */
+	public void emailCheck(String email) {
+		if (!email.equals("")) {
+			Pattern p = Pattern.compile("\\w+@(\\w+\\.)+[a-z]{2,3}"); // 正则表达式
+			Matcher m = p.matcher(email) ;
+			if (!m.matches()) {
+				this.errMsg = "邮件格式不正确";
+			}
+		} else {
+			this.errMsg = "邮件格式不正确";
+		}
+	}
+
+	/**
+	 * 手机号长度验证
+	 * 
+	 * @param mobile
+	 */
+	public void mobileLengthCheck(String mobile) {
+		if (!mobile.equals("")) {
+			if (mobile.length() != 11) {
+				this.errMsg = "手机号长度需要11位";
+			}
+		} else {
+			this.errMsg = "手机号长度需要11位";
+		}
+	}
+
+	/**
+	 * 用户名长度验证
+	 * 
+	 * @param username
+	 */
+	public void usernameLengthCheck(String username) {
+		if (!username.equals("")) {
+			int length = username.length();
+			if (length < 2 || length > 12) {
+				this.errMsg = "用户名长度在2-12字符";
+			}
+		} else {
+			this.errMsg = "用户名长度在2-12字符";
+		}
+	}
+
+	/**
+	 * 密码长度验证
+	 * 
+	 * @param password
+	 */
+	public void passwordLengthCheck(String password) {
+		if (!password.equals("")) {
+			int length = password.length();
+			if (length < 6 || length > 12) {
+				this.errMsg = "密码长度6-12位~";
+			}
+		} else {
+			this.errMsg = "密码长度6-12位~";
+		}
+	}
+
+	/**
+	 * 密码重复验证
+	 * 
+	 * @param password
+	 * @param password_repeat
+	 */
+	public void passwordRepeatCheck(String password, String password_repeat) {
+		passwordLengthCheck(password);
+		if (this.errMsg.equals("")) {
+			if (!password.equals("") && !password_repeat.equals("")) {
+				if (!password.equals(password_repeat)) {
+					this.errMsg = "两次密码输入不一致";
+				}
+			}
+		}
+	}
+
+	/**
+	 * 输入长度验证
+	 * 
+	 * @param str
+	 * @param length
+	 */
+	public void strLengthCheck(String str, int length) {
+		if (!str.equals("")) {
+			int strLength = str.length();
+			if (strLength != length) {
+				this.errMsg = "输入长度不正确";
+			}
+		} else {
+			this.errMsg = "输入长度不正确";
+		}
+	}
+	
+	/**
+	 * 短信验证码验证
+	 * 
+	 * @param str
+	 * @param length
+	 */
+	public void smsCodeCheck(String str, int length) {
+		if (!str.equals("")) {
+			int strLength = str.length();
+			if (strLength != length) {
+				this.errMsg = "验证码长度4位";
+			}
+		} else {
+			this.errMsg = "验证码长度4位";
+		}
+	}
+
+	/**
+	 * 用户登录验证
+	 * 
+	 * @param mobile
+	 * @param password
+	 */
+	public void userLoginCheck(String mobile, String password) {
+		mobileLengthCheck(mobile);
+		smsCodeCheck(password, 4);
+	}
+
+	/**
+	 * 用户注册验证
+	 * 
+	 * @param username
+	 * @param mobile
+	 * @param smsCode
+	 *            验证码
+	 */
+	public void userRegistCheck(String username, String mobile, String smsCode) {
+		usernameLengthCheck(username);
+		mobileLengthCheck(mobile);
+		smsCodeCheck(smsCode, 4);
+
+	}
+	
+
+}
