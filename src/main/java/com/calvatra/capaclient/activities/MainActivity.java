@@ -116,8 +116,9 @@ public class MainActivity extends FragmentActivity implements ViewPager.OnPageCh
         super.onResume();
         //处理传入的文章id
         String _id = getIntent().getStringExtra("_id");
-        // getIntent() returns the launching intent on every resume, so a non-empty _id triggers a
-        // fetch each time the activity resumes.
+        // getIntent() returns the launching intent on every resume, so the id is removed once
+        // read: the article opens once, and going back from it reaches the home screen.
+        getIntent().removeExtra("_id");
         if (_id!=null&&!_id.equals("")){
             getArticleById(_id);
         }

@@ -12,6 +12,7 @@ import com.calvatra.capaclient.R;
 import com.calvatra.capaclient.helpers.APIHelper;
 import com.calvatra.capaclient.helpers.MyConfigHelper;
 import com.calvatra.capaclient.models.User;
+import com.calvatra.capaclient.others.Constants;
 import com.calvatra.capaclient.services.UserService;
 import com.loopj.android.http.RequestParams;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -153,7 +154,7 @@ public class UserDetailActivity extends BaseActivity {
 
     //版本信息
     protected void versionInfo(){
-
+        MyConfigHelper.showMsgShort(this, "当前版本号:" + Constants.CONSTANTS_CLIENT_VERSION);
     }
 
     //修改用户信息
@@ -196,8 +197,10 @@ public class UserDetailActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Closes this screen for any result from the modify screen, not only the 100 set on
-        // logout. That includes a plain back press.
-        finish();
+        // Closes this screen only for the 100 that the modify screen sets on logout, not on a plain
+        // back press.
+        if (resultCode == 100) {
+            finish();
+        }
     }
 }

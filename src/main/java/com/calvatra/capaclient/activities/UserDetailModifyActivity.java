@@ -140,8 +140,9 @@ public class UserDetailModifyActivity extends BaseFragmentActivity implements Ac
     //显示用户信息
     protected void showUserInfo(){
         tvUsername.setText(user.getName());
-        tvEmail.setText(user.getName());
+        tvEmail.setText(user.getEmail());
         tvMobile.setText(user.getMobile());
+        gender = user.getGender();
         // getGender() is used as an index into CONSTANT_STRING_GENDER, so it must be 0 or 1 (0
         // male, 1 female) to stay in bounds.
         tvGender.setText(Constants.CONSTANT_STRING_GENDER[user.getGender()]);
@@ -156,8 +157,7 @@ public class UserDetailModifyActivity extends BaseFragmentActivity implements Ac
             //  进行修改
             String name = tvUsername.getText().toString().trim();
             String email = tvEmail.getText().toString().trim();
-            // gender is the field set only by doClick, which starts at 0. It is not copied from
-            // the loaded user.
+            // gender is taken from the loaded user and changed by doClick.
             modifyUserInfo(name,gender,email);
         }
     }
@@ -217,11 +217,13 @@ public class UserDetailModifyActivity extends BaseFragmentActivity implements Ac
         btnBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // In edit mode the back button acts as cancel. It leaves edit mode and keeps the
-                // typed text in the fields.
+                // In edit mode the back button acts as cancel. It leaves edit mode and shows the
+                // saved values again.
                 if (modifyType == 0) {
                     finish();
                 } else {
+                    user = capaApplication.user;
+                    showUserInfo();
                     resetButtonAndEditText();
                 }
             }
@@ -281,14 +283,14 @@ public class UserDetailModifyActivity extends BaseFragmentActivity implements Ac
                 .setPositiveButton("确认", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        // 清除用户登录状态 名称
-                        MyConfigHelper.putSharePreStr(UserDetailModifyActivity.this, "Capa", "name", "");
-                        // Clears the stored name and the in-memory login state together, so
+                        // 清除用户登录标志
+                        MyConfigHelper.putSharePreStr(UserDetailModifyActivity.this, "Capauser", "name", "");
+                        // Clears the stored token and the in-memory login state together, so
                         // isLogin and user stay consistent.
                         capaApplication.isLogin = false;
                         capaApplication.user = null;
                         MyConfigHelper.showMsgShort(UserDetailModifyActivity.this, "登出成功");
-                        // UserDetailActivity finishes itself on any result, so after logout both
+                        // UserDetailActivity finishes itself on this result, so after logout both
                         // screens close.
                         setResult(100); // 用于回调该界面，关闭页面
                         finish();
@@ -314,8 +316,9 @@ public class UserDetailModifyActivity extends BaseFragmentActivity implements Ac
                 user = (User) obj ;
                 capaApplication.user = user;
                 tvUsername.setText(user.getName());
-                tvEmail.setText(user.getName());
+                tvEmail.setText(user.getEmail());
                 tvMobile.setText(user.getMobile());
+                gender = user.getGender();
                 tvGender.setText(Constants.CONSTANT_STRING_GENDER[user.getGender()]);
                 ImageLoader.getInstance().displayImage("http://app.photo-client.example:3000/image/usericon/" + capaApplication.user.get_id(), imageView, options);
             }

@@ -180,8 +180,8 @@ public class UserLoginActivity extends BaseActivity {
     protected void userRegist() {
         Intent intent = new Intent();
         intent.setClass(this, UserRegistActivity.class);
-        // Request code 101. Whatever the register screen returns, onActivityResult below closes
-        // this screen as well.
+        // Request code 101. A successful registration returns 101, and onActivityResult below then
+        // closes this screen as well.
         startActivityForResult(intent, 101);//跳转到注册界面
     }
 
@@ -222,8 +222,10 @@ public class UserLoginActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Finishes for any request code and result code, including a cancelled registration.
-        finish();
+        // Finishes only when registration succeeded (result 101), not on a cancelled one.
+        if (resultCode == 101) {
+            finish();
+        }
     }
 
 }

@@ -199,7 +199,7 @@ public class UserRegistActivity extends BaseActivity {
                     capaApplication.isLogin = true;
                     SVProgressHUD.showSuccessWithStatus(UserRegistActivity.this, "注册成功");
                     // The result is set before finish(), so the login screen's onActivityResult
-                    // runs and closes it. This leaves the detail screen on top.
+                    // gets 101 and closes it. This leaves the detail screen on top.
                     setResult(101);//注册成功返回101
                     startActivity(new Intent(UserRegistActivity.this,UserDetailActivity.class));
                     finish();
@@ -207,8 +207,7 @@ public class UserRegistActivity extends BaseActivity {
 
                 @Override
                 public void onFailure(String errmsg) {
-                    // On failure the progress HUD is only dismissed, and no error text is shown.
-                    SVProgressHUD.dismiss(UserRegistActivity.this);
+                    SVProgressHUD.showErrorWithStatus(UserRegistActivity.this, errmsg);
                 }
             });
         }
