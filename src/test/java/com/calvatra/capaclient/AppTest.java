@@ -1,0 +1,156 @@
+package com.calvatra.capaclient;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.calvatra.capaclient.activities.UserLoginActivity;
+import com.calvatra.capaclient.helpers.APIHelper;
+import com.calvatra.capaclient.others.CapaApplication;
+import com.nostra13.universalimageloader.core.ImageLoader;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicLong;
+import java.util.function.BooleanSupplier;
+
+/**
+ * Base of the app's tests: one news server stand-in for the whole run (its output is kept, for the
+ * SMS codes), the app as Robolectric starts it from the manifest, and waiting for the server's
+ * replies on the main looper.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+    protected static final List<String> serverOutput = Collections.synchronizedList(new ArrayList<>());
+    private static final AtomicLong mobiles = new AtomicLong(System.currentTimeMillis() % 100000000L);
+    private static Process server;
+
+    protected CapaApplication app;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        if (server != null) {
+            return;
+        }
+        server = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "stubs/server/NewsServer.java")
+                .redirectErrorStream(true).start();
+        Runtime.getRuntime().addShutdownHook(new Thread(server::destroy));
+        BufferedReader reader = new BufferedReader(new InputStreamReader(server.getInputStream(), StandardCharsets.UTF_8));
+        Thread pump = new Thread(() -> reader.lines().forEach(serverOutput::add));
+        pump.setDaemon(true);
+        pump.start();
+        long end = System.currentTimeMillis() + 60000;
+        while (serverOutput.stream().noneMatch(l -> l.startsWith("NewsServer listening"))) {
+            if (System.currentTimeMillis() > end || !server.isAlive()) {
+                fail("news server did not start: " + serverOutput);
+            }
+            Thread.sleep(50);
+        }
+    }
+
+    @Before
+    public void setUpApp() {
+        app = (CapaApplication) RuntimeEnvironment.getApplication();
+        // APIHelper keeps its first instance across tests; this points it at this test's app.
+        new APIHelper(app);
+    }
+
+    @After
+    public void stopImageLoader() {
+        ImageLoader.getInstance().destroy();
+    }
+
+    /** Runs the main looper until the condition holds, as the server's replies arrive. */
+    protected static void waitUntil(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 15000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                fail("timed out waiting");
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+    }
+
+    protected static String newMobile() {
+        return String.format("139%08d", mobiles.incrementAndGet() % 100000000L);
+    }
+
+    /** The code that the server's SMS line gives for the mobile, after the first `from` lines. */
+    protected static String smsCode(String mobile, int from) {
+        String[] code = new String[1];
+        waitUntil(() -> {
+            synchronized (serverOutput) {
+                for (String line : serverOutput.subList(from, serverOutput.size())) {
+                    if (line.startsWith("SMS " + mobile + " ")) {
+                        code[0] = line.substring(line.lastIndexOf(' ') + 1);
+                    }
+                }
+            }
+            return code[0] != null;
+        });
+        return code[0];
+    }
+
+    protected static <T extends Activity> T start(Class<T> cls, Intent intent) {
+        return Robolectric.buildActivity(cls, intent).setup().get();
+    }
+
+    /** Starts the activity that the given one started last, with that intent. */
+    @SuppressWarnings("unchecked")
+    protected static <T extends Activity> T startNext(Activity from, Class<T> cls) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        org.junit.Assert.assertEquals(cls.getName(), intent.getComponent().getClassName());
+        return start(cls, intent);
+    }
+
+    protected static void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    protected static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    protected static void click(Activity activity, int id) {
+        activity.findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Logs in on the login screen as a user does, with the code from the server's SMS line. */
+    protected UserLoginActivity logIn(String mobile) {
+        UserLoginActivity login = start(UserLoginActivity.class, new Intent(app, UserLoginActivity.class));
+        type(login, R.id.user_login_et_mobile, mobile);
+        int mark = serverOutput.size();
+        click(login, R.id.user_login_bt_smscode);
+        type(login, R.id.user_login_et_password, smsCode(mobile, mark));
+        click(login, R.id.user_login_bt_login);
+        waitUntil(() -> app.isLogin);
+        return login;
+    }
+}
