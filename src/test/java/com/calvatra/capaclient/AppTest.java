@@ -6,6 +6,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.widget.Adapter;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListView;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -13,6 +18,7 @@ import android.widget.TextView;
 import com.calvatra.capaclient.activities.UserLoginActivity;
 import com.calvatra.capaclient.helpers.APIHelper;
 import com.calvatra.capaclient.others.CapaApplication;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import org.junit.After;
@@ -26,6 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -140,6 +147,37 @@ public abstract class AppTest {
     protected static void click(Activity activity, int id) {
         activity.findViewById(id).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Pulls the list down (reload) or, scrolled to its end, up (next page), as a finger does. */
+    protected static void pull(PullToRefreshListView list, boolean down) {
+        ListView listView = list.getRefreshableView();
+        listView.setSelection(down ? 0 : listView.getCount() - 1 - listView.getFooterViewsCount());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        while (listView.canScrollList(down ? -1 : 1)) {
+            listView.scrollListBy(down ? -20 : 20);
+        }
+        float x = list.getWidth() / 2f;
+        float y = down ? 5 : list.getHeight() - 5;
+        long t = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            y += down ? 60 : -60;
+            list.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, y, 0));
+        }
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    /** The rows of a pull-to-refresh list, without its headers. */
+    protected static Adapter rows(PullToRefreshListView list) {
+        return ((HeaderViewListAdapter) list.getRefreshableView().getAdapter()).getWrappedAdapter();
+    }
+
+    /** Taps the row of the given article index, below the list's headers. */
+    protected static void tapRow(PullToRefreshListView list, int index) {
+        ListView listView = list.getRefreshableView();
+        int position = index + listView.getHeaderViewsCount();
+        listView.performItemClick(null, position, position);
     }
 
     /** Logs in on the login screen as a user does, with the code from the server's SMS line. */
