@@ -12,11 +12,16 @@ import android.widget.Adapter;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.calvatra.capaclient.activities.UserLoginActivity;
 import com.calvatra.capaclient.helpers.APIHelper;
+import com.calvatra.capaclient.models.Article;
+import com.calvatra.capaclient.services.ArticleService;
+import com.calvatra.capaclient.services.UserService;
+import com.loopj.android.http.RequestParams;
 import com.calvatra.capaclient.others.CapaApplication;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -28,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
@@ -149,6 +155,26 @@ public abstract class AppTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** The first text of the dialog shown last (a progress HUD's status, say). */
+    protected static String dialogText() {
+        return firstText(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+    }
+
+    private static String firstText(View view) {
+        if (view instanceof TextView && ((TextView) view).length() > 0) {
+            return ((TextView) view).getText().toString();
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                String text = firstText(((ViewGroup) view).getChildAt(i));
+                if (text != null) {
+                    return text;
+                }
+            }
+        }
+        return null;
+    }
+
     /** Pulls the list down (reload) or, scrolled to its end, up (next page), as a finger does. */
     protected static void pull(PullToRefreshListView list, boolean down) {
         ListView listView = list.getRefreshableView();
@@ -178,6 +204,41 @@ public abstract class AppTest {
         ListView listView = list.getRefreshableView();
         int position = index + listView.getHeaderViewsCount();
         listView.performItemClick(null, position, position);
+    }
+
+    /** What the app's service gives for the call, once the server has answered. */
+    protected static Object call(java.util.function.BiConsumer<RequestParams, APIHelper.IResponseHandler> service, String... params) {
+        RequestParams requestParams = new RequestParams();
+        for (int i = 0; i < params.length; i += 2) {
+            requestParams.add(params[i], params[i + 1]);
+        }
+        Object[] reply = new Object[1];
+        service.accept(requestParams, new APIHelper.IResponseHandler() {
+            @Override
+            public void onSuccess(Object obj) {
+                reply[0] = obj;
+            }
+
+            @Override
+            public void onFailure(String errMsg) {
+                reply[0] = "failure: " + errMsg;
+            }
+        });
+        waitUntil(() -> reply[0] != null);
+        return reply[0];
+    }
+
+    protected static Article article(String id) {
+        return (Article) call(ArticleService::getArticleById, "articleid", id);
+    }
+
+    /** A new user, signed up on the server with the code from its SMS line. */
+    protected static String signUp(String name, int gender) {
+        String mobile = newMobile();
+        int mark = serverOutput.size();
+        call(UserService::getSmsCode, "mobile", mobile);
+        call(UserService::userRegist, "name", name, "mobile", mobile, "gender", String.valueOf(gender), "smscode", smsCode(mobile, mark));
+        return mobile;
     }
 
     /** Logs in on the login screen as a user does, with the code from the server's SMS line. */
