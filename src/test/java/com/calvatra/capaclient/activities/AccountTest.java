@@ -85,6 +85,7 @@ public class AccountTest extends AppTest {
         assertEquals("资料用户", field(profile, R.id.user_detailmodify_tv_username));
         assertEquals(app.user.getMobile(), field(profile, R.id.user_detailmodify_tv_mobile));
         assertEquals("女", field(profile, R.id.user_detailmodify_tv_gender));
+        assertEquals("", field(profile, R.id.user_detailmodify_tv_email));
         assertFalse(profile.findViewById(R.id.user_detailmodify_tv_email).isEnabled());
 
         click(profile, R.id.title_backtextbtn_bt);
