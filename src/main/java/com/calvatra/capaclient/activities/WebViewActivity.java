@@ -3,7 +3,6 @@ package com.calvatra.capaclient.activities;
 import android.os.Bundle;
 import android.view.View;
 import android.webkit.WebView;
-import android.webkit.WebViewClient;
 import android.widget.Button;
 import android.widget.TextView;
 
@@ -28,9 +27,6 @@ public class WebViewActivity extends BaseActivity {
             }
         });
         WebView webView = (WebView) findViewById(R.id.webview);
-        // Links open inside this page, not in a browser.
-        webView.setWebViewClient(new WebViewClient());
-        webView.getSettings().setJavaScriptEnabled(true);
         webView.loadUrl(getIntent().getStringExtra("webUrl"));
     }
 }

@@ -12,7 +12,6 @@ import android.support.v4.view.ViewPager;
 import android.text.Spanned;
 import android.text.style.StyleSpan;
 import android.view.View;
-import android.widget.Adapter;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.VideoView;
@@ -20,7 +19,6 @@ import android.widget.VideoView;
 import com.calvatra.capaclient.AppTest;
 import com.calvatra.capaclient.R;
 import com.calvatra.capaclient.helpers.MyConfigHelper;
-import com.calvatra.capaclient.models.Comment;
 import com.calvatra.capaclient.services.ArticleService;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
@@ -155,6 +153,12 @@ public class ContentTest extends AppTest {
         assertEquals(UserLoginActivity.class.getName(), shadowOf(gallery).getNextStartedActivity().getComponent().getClassName());
     }
 
+    private CommentListActivity comments(String id) {
+        ContentActivity content = open(id);
+        click(content, R.id.toolbar_bt_comment);
+        return startNext(content, CommentListActivity.class);
+    }
+
     @Test
     public void commentsNeedLoginListAndSend() {
         ContentActivity guest = open("a03");
@@ -162,36 +166,26 @@ public class ContentTest extends AppTest {
         assertEquals(UserLoginActivity.class.getName(), shadowOf(guest).getNextStartedActivity().getComponent().getClassName());
 
         logIn(signUp("评论用户", 1));
-        ContentActivity content = open("a03");
-        click(content, R.id.toolbar_bt_comment);
-        CommentListActivity comments = startNext(content, CommentListActivity.class);
+        CommentListActivity none = comments("a03");
+        PullToRefreshListView noneList = none.findViewById(R.id.comment_refresh_list);
+        waitUntil(() -> noneList.getRefreshableView().getEmptyView() != null);
+        assertEquals("暂没有评论可供查看", ((TextView) noneList.getRefreshableView().getEmptyView()).getText().toString());
+
+        CommentListActivity comments = comments("a01");
         PullToRefreshListView list = comments.findViewById(R.id.comment_refresh_list);
-        waitUntil(() -> list.getRefreshableView().getEmptyView() != null);
-        assertEquals("暂没有评论可供查看", ((TextView) list.getRefreshableView().getEmptyView()).getText().toString());
+        waitUntil(() -> rows(list).getCount() == 2);
+        View oldest = rows(list).getView(1, null, list.getRefreshableView());
+        assertEquals("摄影师小王", text(oldest, R.id.item_comment_tv_name));
+        assertEquals("画质很棒，期待上手\n\n2026-12-14 09:30:00", text(oldest, R.id.item_comment_tv_comment));
 
         click(comments, R.id.comment_bt_send);
         assertEquals("请输入评论", dialogText());
-        type(comments, R.id.comment_et_msg, "期待这次活动");
+        type(comments, R.id.comment_et_msg, "期待上手");
         click(comments, R.id.comment_bt_send);
-        waitUntil(() -> rows(list).getCount() == 1);
-        Comment sent = (Comment) rows(list).getItem(0);
-        assertEquals("评论用户", sent.getName());
-        View row = rows(list).getView(0, null, list.getRefreshableView());
-        assertTrue(text(row, R.id.item_comment_tv_comment).startsWith("期待这次活动\n\n"));
+        waitUntil(() -> rows(list).getCount() == 3);
+        View sent = rows(list).getView(0, null, list.getRefreshableView());
+        assertEquals("评论用户", text(sent, R.id.item_comment_tv_name));
+        assertTrue(text(sent, R.id.item_comment_tv_comment).startsWith("期待上手\n\n"));
         assertEquals("", text(comments.getWindow().getDecorView(), R.id.comment_et_msg));
-    }
-
-    @Test
-    public void commentListShowsNamesTextAndTimes() {
-        app.isLogin = true;
-        Intent intent = new Intent(app, CommentListActivity.class);
-        intent.putExtra("_id", "a01");
-        CommentListActivity comments = start(CommentListActivity.class, intent);
-        PullToRefreshListView list = comments.findViewById(R.id.comment_refresh_list);
-        waitUntil(() -> rows(list).getCount() >= 2);
-        Adapter rows = rows(list);
-        View last = rows.getView(rows.getCount() - 1, null, list.getRefreshableView());
-        assertEquals("摄影师小王", text(last, R.id.item_comment_tv_name));
-        assertEquals("画质很棒，期待上手\n\n2026-12-14 09:30:00", text(last, R.id.item_comment_tv_comment));
     }
 }

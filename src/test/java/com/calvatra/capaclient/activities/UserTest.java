@@ -2,44 +2,28 @@ package com.calvatra.capaclient.activities;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.os.Environment;
 import android.os.Looper;
-import android.view.View;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.calvatra.capaclient.AppTest;
 import com.calvatra.capaclient.R;
-import com.calvatra.capaclient.controls.ACache;
 import com.calvatra.capaclient.helpers.MyConfigHelper;
-import com.calvatra.capaclient.models.Article;
 import com.calvatra.capaclient.models.User;
 import com.calvatra.capaclient.others.Constants;
-import com.calvatra.capaclient.services.ArticleService;
 import com.calvatra.capaclient.services.UserService;
-import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
-import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.time.Duration;
-import java.util.ArrayList;
 
 public class UserTest extends AppTest {
 
@@ -49,18 +33,6 @@ public class UserTest extends AppTest {
 
     private String token() {
         return MyConfigHelper.getSharePreStr(app, Constants.CONSTANTS_SP_USERTOKEN, Constants.SP_KEYUSER_NAME);
-    }
-
-    private UserDetailModifyActivity profile() {
-        Intent intent = new Intent(app, UserDetailModifyActivity.class);
-        intent.putExtra("user", app.user);
-        return start(UserDetailModifyActivity.class, intent);
-    }
-
-    private static View find(View root, String text) {
-        ArrayList<View> found = new ArrayList<>();
-        root.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
-        return found.get(0);
     }
 
     @Test
