@@ -149,6 +149,13 @@ public class ContentTest extends AppTest {
 
         click(gallery, R.id.toolbar_bt_great);
         waitUntil(() -> text(gallery.relativeLayout, R.id.toolbar_tv_greatcount).equals(String.valueOf(before + 1)));
+        click(gallery, R.id.toolbar_bt_share);
+        ShadowLog.clear();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_share_weibo).performClick();
+        assertTrue(ShadowLog.getLogsForTag("ShareSDK").get(0).msg.startsWith(
+                "SinaWeibo title=null text=http://app.gallery-host.example:3000/page/articleview/a04 "));
+        click(gallery, R.id.toolbar_bt_star);
+        assertEquals(UserLoginActivity.class.getName(), shadowOf(gallery).getNextStartedActivity().getComponent().getClassName());
         click(gallery, R.id.toolbar_bt_comment);
         assertEquals(UserLoginActivity.class.getName(), shadowOf(gallery).getNextStartedActivity().getComponent().getClassName());
     }
