@@ -80,9 +80,8 @@ public class FeedTest extends AppTest {
         click(main, R.id.bottom_layout_two);
         ViewPager pager = main.findViewById(R.id.fragment_sort_viewpager);
         assertEquals("器材资讯", pager.getAdapter().getPageTitle(0));
-        waitUntil(() -> pager.findViewById(R.id.sort_child_refresh_list) != null
-                && rows(pager.findViewById(R.id.sort_child_refresh_list)).getCount() == 2);
-        Adapter first = rows(pager.findViewById(R.id.sort_child_refresh_list));
+        waitUntil(() -> columnRows(pager, 0) != null && columnRows(pager, 0).getCount() == 2);
+        Adapter first = columnRows(pager, 0);
         assertEquals("a01", article(first, 0).get_id());
         assertEquals("a10", article(first, 1).get_id());
 
