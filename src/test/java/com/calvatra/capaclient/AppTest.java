@@ -4,7 +4,10 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -57,6 +60,7 @@ public abstract class AppTest {
     private static Process server;
 
     protected CapaApplication app;
+    private NetworkInfo network;
 
     @BeforeClass
     public static void startServer() throws Exception {
@@ -89,6 +93,15 @@ public abstract class AppTest {
     @After
     public void stopImageLoader() {
         ImageLoader.getInstance().destroy();
+    }
+
+    /** Takes the device's network away, or gives it back. */
+    protected void setOnline(boolean online) {
+        ConnectivityManager manager = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        if (network == null) {
+            network = manager.getActiveNetworkInfo();
+        }
+        shadowOf(manager).setActiveNetworkInfo(online ? network : null);
     }
 
     /** Runs the main looper until the condition holds, as the server's replies arrive. */

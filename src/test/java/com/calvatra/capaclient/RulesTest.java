@@ -47,6 +47,7 @@ public class RulesTest extends AppTest {
     public void validateHelperChecksAndTheirMessages() {
         ValidateHelper v = ValidateHelper.sharedApi();
         assertEquals("", check(() -> v.emailCheck("me@example.com")));
+        assertEquals("", check(() -> v.emailCheck("Li.Ming-2@Photo-Club.info")));
         assertEquals("邮件格式不正确", check(() -> v.emailCheck("me@example")));
         assertEquals("邮件格式不正确", check(() -> v.emailCheck("")));
         assertEquals("手机号长度需要11位", check(() -> v.mobileLengthCheck("1380000000")));
@@ -84,6 +85,8 @@ public class RulesTest extends AppTest {
         });
         waitUntil(() -> count[0] != null);
         assertTrue(count[0] instanceof Integer);
+        // A reply that is not JSON, such as an error page, still reaches the caller.
+        assertEquals("failure: 未知错误!", call(UserService::getUserImg));
 
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         assertEquals("failure: 亲，连接不给力呀，请检查网络连接~", call(ArticleService::getArticleTopList));

@@ -215,7 +215,10 @@ public class CommentListActivity extends BaseActivity{
         String msg = etMsg.getText().toString().trim();
         // Whitespace-only input counts as empty because of the trim.
         if(msg.equals("")){
-            SVProgressHUD.showWithStatus(CommentListActivity.this, "请输入评论");
+            SVProgressHUD.showInfoWithStatus(CommentListActivity.this, "请输入评论");
+        }else if(capaApplication.user == null){
+            // The user's id is sent with the comment; it is not there until the user has loaded.
+            SVProgressHUD.showInfoWithStatus(CommentListActivity.this, "未获取到用户信息");
         }else{
             SVProgressHUD.showWithStatus(CommentListActivity.this, "正在发送..");
             RequestParams requestParams = new RequestParams();

@@ -148,7 +148,10 @@ public class ImageGalleryActivity extends FragmentActivity {
             @Override
             public void onClick(View v) {
                 // Title and image come from article, which is assigned only when getArticleInfo
-                // succeeds.
+                // succeeds; until then there is nothing to share.
+                if (article == null) {
+                    return;
+                }
                 ShareDialog.show(
                         ImageGalleryActivity.this,
                         true,

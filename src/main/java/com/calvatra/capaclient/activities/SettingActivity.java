@@ -68,12 +68,20 @@ public class SettingActivity extends BaseActivity {
     }
 
     protected void clearCache(){
-        // Both caches are cleared synchronously between show and dismiss on the UI thread. The
-        // progress display is therefore dismissed within this same call, once clearing has
-        // finished.
+        // The disk cache is cleared off the UI thread; the progress display stays until it is done.
         SVProgressHUD.showWithStatus(this,"正在清理");
-        ImageLoader.getInstance().getDiskCache().clear();
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                ImageLoader.getInstance().getDiskCache().clear();
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        SVProgressHUD.dismiss(SettingActivity.this);
+                    }
+                });
+            }
+        }).start();
         ImageLoader.getInstance().getMemoryCache().clear();
-        SVProgressHUD.dismiss(this);
     }
 }

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.calvatra.capaclient.R;
 import com.calvatra.capaclient.adapters.RecommandListAdapter;
 import com.calvatra.capaclient.helpers.APIHelper;
+import com.calvatra.capaclient.helpers.MyConfigHelper;
 import com.calvatra.capaclient.models.Article;
 import com.calvatra.capaclient.services.UserService;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
@@ -86,6 +87,7 @@ public class StarListActivity extends BaseActivity {
             }
             @Override
             public void onFailure(String errmsg) {
+                MyConfigHelper.showMsgShort(StarListActivity.this, errmsg);
             }
         });
     }

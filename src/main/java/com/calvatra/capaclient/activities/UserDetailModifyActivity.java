@@ -179,6 +179,7 @@ public class UserDetailModifyActivity extends BaseFragmentActivity implements Ac
             }
             @Override
             public void onFailure(String errmsg) {
+                MyConfigHelper.showMsgShort(UserDetailModifyActivity.this, errmsg);
             }
         });
 
@@ -259,7 +260,7 @@ public class UserDetailModifyActivity extends BaseFragmentActivity implements Ac
 
     /**
      * Public with a single View parameter, the signature Android requires for handlers named in a
-     * layout's onClick attribute. Only the two gender ids change state.
+     * layout's onClick attribute. Only the two gender ids change state; a pick closes the dialog.
      */
     public void doClick(View view){
         switch (view.getId()){
@@ -272,7 +273,7 @@ public class UserDetailModifyActivity extends BaseFragmentActivity implements Ac
                 tvGender.setText(Constants.CONSTANT_STRING_GENDER[gender]);
                 break;
         }
-
+        alertDialog.dismiss();
     }
 
     //用户登出
@@ -324,7 +325,7 @@ public class UserDetailModifyActivity extends BaseFragmentActivity implements Ac
             }
             @Override
             public void onFailure(String errmsg) {
-
+                MyConfigHelper.showMsgShort(UserDetailModifyActivity.this, errmsg);
             }
         });
     }
@@ -387,10 +388,20 @@ public class UserDetailModifyActivity extends BaseFragmentActivity implements Ac
                 // Resolves the picked content Uri to a file path through the MediaStore DATA
                 // column, so the crop step gets a file Uri.
                 Cursor c = getContentResolver().query(selectedImage, filePathColumn, null, null, null);
-                c.moveToFirst();
-                int columnIndex = c.getColumnIndex(filePathColumn[0]);
-                filepath = c.getString(columnIndex);  //获取照片路径
-                c.close();
+                if (c == null) {
+                    MyConfigHelper.showMsgShort(this, "获取照片失败");
+                    return;
+                }
+                try {
+                    int columnIndex = c.getColumnIndex(filePathColumn[0]);
+                    filepath = c.moveToFirst() && columnIndex >= 0 ? c.getString(columnIndex) : null;  //获取照片路径
+                } finally {
+                    c.close();
+                }
+                if (filepath == null) {
+                    MyConfigHelper.showMsgShort(this, "获取照片失败");
+                    return;
+                }
                 File albumFile = new File(filepath);
                 Intent cropIntent = MyConfigHelper.putPhotoCropIntent(Uri.fromFile(albumFile));
                 startActivityForResult(cropIntent, 4);

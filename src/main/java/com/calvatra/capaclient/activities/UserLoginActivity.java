@@ -205,6 +205,8 @@ public class UserLoginActivity extends BaseActivity {
                 public void onSuccess(Object obj) {
                     MyConfigHelper.showMsgShort(UserLoginActivity.this, "验证码已发送");
                     //短信获取成功，倒计时
+                    // A countdown already waiting for its first tick is replaced, not doubled.
+                    handler.removeMessages(1);
                     Message message = handler.obtainMessage(1);     // Message
                     // The countdown starts only after the server accepts the request. Its first
                     // tick comes one second later.

@@ -232,6 +232,8 @@ public class UserRegistActivity extends BaseActivity {
                 @Override
                 public void onSuccess(Object obj) {
                     //短信获取成功，倒计时
+                    // A countdown already waiting for its first tick is replaced, not doubled.
+                    handler.removeMessages(1);
                     Message message = handler.obtainMessage(1);     // Message
                     // The countdown is posted before the HUD is dismissed. The first tick disables
                     // the button one second later.

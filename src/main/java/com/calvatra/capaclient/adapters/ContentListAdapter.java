@@ -160,14 +160,15 @@ public class ContentListAdapter extends CustomAdapter {
                 // A "#topic#" tag is shown without the '#' marks, larger and bold
                 Pattern p = Pattern.compile("#([^\\\\#|.]+)#");
                 Matcher m = p.matcher(detail);
-                // replaceAll strips every '#', and the spans cover the first group's length from
-                // index 0. For example, "#Sunset#beach" becomes "Sunsetbeach" with its first 6
+                // replaceAll strips every '#', and the spans cover the first group from where its tag
+                // stood. For example, "#Sunset#beach" becomes "Sunsetbeach" with its first 6
                 // characters enlarged and bold.
                 if (m.find()) {
+                    int start = m.start();
                     detail = detail.replaceAll("#", "");
                     SpannableString s = new SpannableString(detail);
-                    s.setSpan(new RelativeSizeSpan(1.2f), 0, m.group(1).length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-                    s.setSpan(new StyleSpan(Typeface.BOLD), 0, m.group(1).length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    s.setSpan(new RelativeSizeSpan(1.2f), start, start + m.group(1).length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    s.setSpan(new StyleSpan(Typeface.BOLD), start, start + m.group(1).length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                     holder1.tvDetail.setText(s);
                 } else {
                     holder1.tvDetail.setText(detail);

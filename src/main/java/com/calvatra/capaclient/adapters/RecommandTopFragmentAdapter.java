@@ -59,9 +59,14 @@ public class RecommandTopFragmentAdapter extends FragmentPagerAdapter {
 
     public void changeData(ArrayList<Article> articleArrayList) {
         setTopList(articleArrayList);
-        // FragmentPagerAdapter keeps its fragments, so instantiateItem below is what makes the new
-        // articles appear on existing pages.
+        // FragmentPagerAdapter keeps its fragments, so getItemPosition has every page made again,
+        // and instantiateItem below is what makes the new articles appear on existing pages.
         notifyDataSetChanged();
+    }
+
+    @Override
+    public int getItemPosition(Object object) {
+        return POSITION_NONE;
     }
 
     @Override

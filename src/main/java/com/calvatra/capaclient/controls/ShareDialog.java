@@ -1,5 +1,6 @@
 package com.calvatra.capaclient.controls;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.os.Handler;
@@ -22,6 +23,7 @@ import com.bigkoo.svprogresshud.SVProgressHUD;
 import com.calvatra.capaclient.R;
 import com.calvatra.capaclient.helpers.MyConfigHelper;
 
+import java.lang.ref.WeakReference;
 import java.util.HashMap;
 
 /**
@@ -32,9 +34,9 @@ public class ShareDialog extends Dialog {
 
     /**
      * Kept static so the static handler can reach it. Each show() overwrites it, so results always
-     * appear on the last caller's context.
+     * appear on the last caller's context. Held weakly, so a closed screen is not kept alive.
      */
-    private static Context context;
+    private static WeakReference<Context> context;
 
     /**
      * Message codes for the handler below. They only need to differ from each other.
@@ -55,7 +57,7 @@ public class ShareDialog extends Dialog {
      * by id in that layout.
      */
     public static ShareDialog show(Context context, boolean cancelable, OnCancelListener cancelListener, String url, String title, String imageUrl) {
-        ShareDialog.context = context;
+        ShareDialog.context = new WeakReference<Context>(context);
         ShareDialog shareDialog = new ShareDialog(context, R.style.ShareDialog);
         shareDialog.setContentView(R.layout.dialog_share);
         shareDialog.setCancelable(cancelable);
@@ -177,10 +179,15 @@ public class ShareDialog extends Dialog {
     /**
      * A no-argument Handler binds to the Looper of the thread that first loads this class. Both
      * WeChat exceptions show the same unavailable text. Every other failure, including the
-     * duplicate-publication case, shows the prevent_duplicate text.
+     * duplicate-publication case, shows the prevent_duplicate text. A result that arrives after
+     * its screen has closed is not shown.
      */
     private static Handler handler = new Handler() {
         public void handleMessage(Message msg) {
+            Context context = ShareDialog.context.get();
+            if (context == null || context instanceof Activity && ((Activity) context).isFinishing()) {
+                return;
+            }
             switch (msg.what) {
                 case SHARE_SUCCESS:
                     SVProgressHUD.showSuccessWithStatus(context, "分享成功");

@@ -112,7 +112,7 @@ public class GalleryFragment extends BaseFragment {
 
     protected void getArticleByAdd() {
         APIHelper.cancelAllRequest();
-        // The counter advances before the request is sent and stays advanced if the request fails.
+        // The counter advances before the request is sent and goes back if the request fails.
         // For example, after page 1, a pull-up asks for page 2.
         num ++;
         RequestParams params = new RequestParams();
@@ -123,15 +123,21 @@ public class GalleryFragment extends BaseFragment {
             @Override
             public void onSuccess(Object obj) {
                 addArticleArr = (ArrayList<Article>) obj;
-                // Appends to the list from the last successful first-page load, so one must have
-                // completed before this runs.
-                articleArrayList.addAll(addArticleArr);
+                // Appends to the list from the last successful first-page load, or to a new one
+                // when that load failed.
+                if (articleArrayList == null) {
+                    articleArrayList = new ArrayList<Article>();
+                }
+                if (addArticleArr != null) {
+                    articleArrayList.addAll(addArticleArr);
+                }
                 recommandListAdapter.changeData(articleArrayList);
                 mPullRefreshListView.onRefreshComplete();
             }
 
             @Override
             public void onFailure(String errmsg) {
+                num--;
                 MyConfigHelper.showMsgShort(getActivity(), errmsg);
                 mPullRefreshListView.onRefreshComplete();
             }

@@ -154,8 +154,8 @@ public class RecommandFragment extends BaseFragment{
      */
     protected void getArticleByAdd(){
         APIHelper.cancelAllRequest();
-        // num advances before the request and is not rolled back in onFailure. After a failed
-        // load-more, the next pull-up asks for the page after the failed one.
+        // num advances before the request and is rolled back in onFailure, so the next pull-up
+        // asks for the failed page again.
         num++;
         RequestParams requestParams = new RequestParams();
         requestParams.add("pagenumber", String.valueOf(num));
@@ -164,15 +164,21 @@ public class RecommandFragment extends BaseFragment{
             @Override
             public void onSuccess(Object obj) {
                 addArticleArr = (ArrayList<Article>) obj;
-                // Appends to the list from the last successful page-1 load, so getRecommandList
-                // must have succeeded first.
-                articleArrayList.addAll(addArticleArr);
+                // Appends to the list from the last successful page-1 load, or to a new one when
+                // that load failed.
+                if (articleArrayList == null) {
+                    articleArrayList = new ArrayList<Article>();
+                }
+                if (addArticleArr != null) {
+                    articleArrayList.addAll(addArticleArr);
+                }
                 recommandListAdapter.changeData(articleArrayList);
                 mPullRefreshListView.onRefreshComplete();
             }
 
             @Override
             public void onFailure(String errmsg) {
+                num--;
                 MyConfigHelper.showMsgShort(getActivity(), errmsg);
                 mPullRefreshListView.onRefreshComplete();
             }

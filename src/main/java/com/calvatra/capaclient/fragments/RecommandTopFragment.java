@@ -26,20 +26,24 @@ public class RecommandTopFragment extends BaseFragment{
     private Article article;
 
     /**
-     * article must be non-null, since its digest is read here.
+     * article must be non-null, since its digest is read in onCreate. Both go in the arguments, so
+     * a fragment that the system makes again keeps them.
      */
     public static RecommandTopFragment newInstance(String res, Article article) {
         RecommandTopFragment f = new RecommandTopFragment();
-        f.url = res;
-        f.imgTitle = article.getDigest();
-        f.article = article;
+        Bundle args = new Bundle();
+        args.putString("url", res);
+        args.putSerializable("article", article);
+        f.setArguments(args);
         return f;
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-
+        url = getArguments().getString("url");
+        article = (Article) getArguments().getSerializable("article");
+        imgTitle = article.getDigest();
     }
 
     @Nullable

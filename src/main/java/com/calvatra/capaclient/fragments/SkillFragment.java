@@ -101,7 +101,7 @@ public class SkillFragment extends BaseFragment {
      */
     protected void getArticleByAdd() {
         APIHelper.cancelAllRequest();
-        // num is not rolled back in onFailure, so a failed page is skipped on the next pull-up.
+        // num is rolled back in onFailure, so a failed page is asked for again on the next pull-up.
         num++;//页面加载数加一
         RequestParams requestParams = new RequestParams();
         requestParams.add("pagenumber", String.valueOf(num));
@@ -110,14 +110,20 @@ public class SkillFragment extends BaseFragment {
             @Override
             public void onSuccess(Object obj) {
                 addArticleArr = (ArrayList<Article>) obj;
-                // Appends to the list from the last page-1 load, which must have succeeded first.
-                articleArrayList.addAll(addArticleArr);
+                // Appends to the list from the last page-1 load, or to a new one when it failed.
+                if (articleArrayList == null) {
+                    articleArrayList = new ArrayList<Article>();
+                }
+                if (addArticleArr != null) {
+                    articleArrayList.addAll(addArticleArr);
+                }
                 recommandListAdapter.changeData(articleArrayList);//加载更多的页面数据
                 mPullRefreshListView.onRefreshComplete();//响应页面刷新请求
             }
 
             @Override
             public void onFailure(String errmsg) {
+                num--;
                 MyConfigHelper.showMsgShort(getActivity(), errmsg);
                 mPullRefreshListView.onRefreshComplete();//加载更多的失败后消除刷新
             }

@@ -141,7 +141,7 @@ public class SortChildFragment extends BaseFragment{
      */
     protected void getArticleByAdd(){
         APIHelper.cancelAllRequest();
-        // num advances before the request and stays advanced if it fails.
+        // num advances before the request and goes back if it fails.
         num++;
         RequestParams requestParams = new RequestParams();
         switch (url) {
@@ -164,14 +164,20 @@ public class SortChildFragment extends BaseFragment{
             @Override
             public void onSuccess(Object obj) {
                 addArticleArr = (ArrayList<Article>) obj;
-                // Appends to the list from the last page-1 load, which must have succeeded first.
-                articleArrayList.addAll(addArticleArr);
+                // Appends to the list from the last page-1 load, or to a new one when it failed.
+                if (articleArrayList == null) {
+                    articleArrayList = new ArrayList<Article>();
+                }
+                if (addArticleArr != null) {
+                    articleArrayList.addAll(addArticleArr);
+                }
                 recommandListAdapter.changeData(articleArrayList);
                 mPullRefreshListView.onRefreshComplete();
             }
 
             @Override
             public void onFailure(String errmsg) {
+                num--;
                 MyConfigHelper.showMsgShort(getActivity(), errmsg);
                 mPullRefreshListView.onRefreshComplete();
             }

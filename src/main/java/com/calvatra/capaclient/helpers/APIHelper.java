@@ -106,6 +106,26 @@ public class APIHelper {
 				public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
 					parserErrorThrow(throwable, callback);
 				}
+
+				@Override
+				public void onSuccess(int statusCode, Header[] headers, JSONArray jsonResult) {
+					callback.onFailure("亲，数据错误，联系管理员吧~");
+				}
+
+				@Override
+				public void onSuccess(int statusCode, Header[] headers, String responseString) {
+					callback.onFailure("亲，数据错误，联系管理员吧~");
+				}
+
+				@Override
+				public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONArray errorResponse) {
+					parserErrorThrow(throwable, callback);
+				}
+
+				@Override
+				public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+					parserErrorThrow(throwable, callback);
+				}
 			});
 		} else {
 			client.post(url, params, new JsonHttpResponseHandler() {
@@ -116,6 +136,26 @@ public class APIHelper {
 
 				@Override
 				public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+					parserErrorThrow(throwable, callback);
+				}
+
+				@Override
+				public void onSuccess(int statusCode, Header[] headers, JSONArray jsonResult) {
+					callback.onFailure("亲，数据错误，联系管理员吧~");
+				}
+
+				@Override
+				public void onSuccess(int statusCode, Header[] headers, String responseString) {
+					callback.onFailure("亲，数据错误，联系管理员吧~");
+				}
+
+				@Override
+				public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONArray errorResponse) {
+					parserErrorThrow(throwable, callback);
+				}
+
+				@Override
+				public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
 					parserErrorThrow(throwable, callback);
 				}
 			});
@@ -158,7 +198,11 @@ public class APIHelper {
 					callback.onSuccess(obj);
 				} else {
 					Object obj = getObj(jsonResult.getString("result"), NameSpace + returnType);
-					callback.onSuccess(obj);
+					if (obj == null && !jsonResult.isNull("result")) {
+						callback.onFailure("亲，数据错误，联系管理员吧~");
+					} else {
+						callback.onSuccess(obj);
+					}
 				}
 			} else {
 				callback.onFailure(jsonResult.getString("errmsg"));
@@ -252,8 +296,7 @@ public class APIHelper {
 				}
 			}
 		} catch (Exception e) {
-			e.printStackTrace();
-			o = null;
+			throw new RuntimeException(e);
 		}
 
 		return o;

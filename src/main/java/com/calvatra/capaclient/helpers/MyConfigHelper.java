@@ -330,7 +330,7 @@ public class MyConfigHelper {
 	public static String createPhotoName() {
 		new DateFormat();
 		String filename = "";
-		filename = DateFormat.format("yyyyMMdd_hhmmss", Calendar.getInstance(Locale.CHINA)) + ".jpg";
+		filename = DateFormat.format("yyyyMMdd_HHmmss", Calendar.getInstance(Locale.CHINA)) + ".jpg";
 		return filename;
 	}
 

@@ -51,7 +51,7 @@ public class ValidateHelper {
 	 */
 	public void emailCheck(String email) {
 		if (!email.equals("")) {
-			Pattern p = Pattern.compile("\\w+@(\\w+\\.)+[a-z]{2,3}"); // 正则表达式
+			Pattern p = Pattern.compile("[\\w.+-]+@([\\w-]+\\.)+[A-Za-z]{2,}"); // 正则表达式
 			Matcher m = p.matcher(email) ;
 			if (!m.matches()) {
 				this.errMsg = "邮件格式不正确";
@@ -117,7 +117,7 @@ public class ValidateHelper {
 	public void passwordRepeatCheck(String password, String password_repeat) {
 		passwordLengthCheck(password);
 		if (this.errMsg.equals("")) {
-			if (!password.equals("") && !password_repeat.equals("")) {
+			if (!password.equals("")) {
 				if (!password.equals(password_repeat)) {
 					this.errMsg = "两次密码输入不一致";
 				}

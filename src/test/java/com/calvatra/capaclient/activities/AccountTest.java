@@ -11,6 +11,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
@@ -137,6 +138,14 @@ public class AccountTest extends AppTest {
         HttpURLConnection avatar = (HttpURLConnection) new URL(Constants.CONSTANT_STRING_USERLOGO + app.user.get_id()).openConnection();
         assertEquals(200, avatar.getResponseCode());
         assertTrue(avatar.getContentLength() > 0);
+
+        // An album that gives no file path is refused with a message.
+        click(profile, R.id.user_detailmodify_img);
+        tapText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "本地图片");
+        IntentForResult album = shadowOf(profile).getNextStartedActivityForResult();
+        shadowOf(profile).receiveResult(album.intent, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://album.example/1")));
+        assertEquals("获取照片失败", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(profile).getNextStartedActivityForResult());
     }
 
     @Test

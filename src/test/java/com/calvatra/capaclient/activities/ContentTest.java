@@ -18,6 +18,7 @@ import android.widget.VideoView;
 
 import com.calvatra.capaclient.AppTest;
 import com.calvatra.capaclient.R;
+import com.calvatra.capaclient.controls.ShareDialog;
 import com.calvatra.capaclient.helpers.MyConfigHelper;
 import com.calvatra.capaclient.services.ArticleService;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -160,6 +161,25 @@ public class ContentTest extends AppTest {
         assertEquals(UserLoginActivity.class.getName(), shadowOf(gallery).getNextStartedActivity().getComponent().getClassName());
     }
 
+    @Test
+    public void shareAndSendWaitForWhatFailedToLoad() {
+        logIn(signUp("离线用户", 0));
+        app.user = null;
+        setOnline(false);
+        Intent intent = new Intent(app, ImageGalleryActivity.class);
+        intent.putExtra("type", 1);
+        intent.putExtra("_id", "a04");
+        ImageGalleryActivity gallery = start(ImageGalleryActivity.class, intent);
+        CommentListActivity comments = start(CommentListActivity.class, new Intent(app, CommentListActivity.class).putExtra("_id", "a01"));
+        setOnline(true);
+
+        click(gallery, R.id.toolbar_bt_share);
+        assertFalse(ShadowDialog.getLatestDialog() instanceof ShareDialog);
+        type(comments, R.id.comment_et_msg, "离线评论");
+        click(comments, R.id.comment_bt_send);
+        assertEquals("未获取到用户信息", dialogText());
+    }
+
     private CommentListActivity comments(String id) {
         ContentActivity content = open(id);
         click(content, R.id.toolbar_bt_comment);
@@ -187,6 +207,8 @@ public class ContentTest extends AppTest {
 
         click(comments, R.id.comment_bt_send);
         assertEquals("请输入评论", dialogText());
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         type(comments, R.id.comment_et_msg, "期待上手");
         click(comments, R.id.comment_bt_send);
         waitUntil(() -> rows(list).getCount() == 3);

@@ -60,6 +60,7 @@ public class PagesTest extends AppTest {
         loader.getDiskCache().save("http://app.photo-service.example:3000/image/o/p1.png", new ByteArrayInputStream(new byte[]{1, 2}), null);
         click(setting, R.id.setting_clearcache);
         assertTrue(loader.getMemoryCache().keys().isEmpty());
+        waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
         assertFalse(loader.getDiskCache().get("http://app.photo-service.example:3000/image/o/p1.png").exists());
     }
 

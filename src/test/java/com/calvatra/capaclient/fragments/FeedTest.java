@@ -1,10 +1,12 @@
 package com.calvatra.capaclient.fragments;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.Adapter;
@@ -14,11 +16,17 @@ import com.calvatra.capaclient.R;
 import com.calvatra.capaclient.activities.ContentActivity;
 import com.calvatra.capaclient.activities.MainActivity;
 import com.calvatra.capaclient.activities.WebViewActivity;
+import com.calvatra.capaclient.adapters.RecommandTopFragmentAdapter;
 import com.calvatra.capaclient.models.Article;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.viewpagerindicator.TitlePageIndicator;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.ArrayList;
+import java.util.Arrays;
 
 public class FeedTest extends AppTest {
 
@@ -30,9 +38,17 @@ public class FeedTest extends AppTest {
         return (Article) rows.getItem(i);
     }
 
+    private static void assertTopTitles(MainActivity main) {
+        Fragment home = main.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.vp_main_fragment_viewpager + ":0");
+        for (Fragment page : home.getChildFragmentManager().getFragments()) {
+            assertFalse(text(page.getView(), R.id.recommand_top_tv_title).isEmpty());
+        }
+    }
+
     @Test
     public void homeFeedShowsTopPagerOverAllArticlesAndPages() {
-        MainActivity main = main();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, new Intent(app, MainActivity.class)).setup();
+        MainActivity main = controller.get();
         PullToRefreshListView list = main.findViewById(R.id.recommand_refresh_list);
         ViewPager top = main.findViewById(R.id.recommand_top_view);
         waitUntil(() -> rows(list).getCount() == 10 && top.getAdapter().getCount() == 3);
@@ -51,6 +67,44 @@ public class FeedTest extends AppTest {
         waitUntil(() -> rows(list).getCount() == 20);
         pull(list, true);
         waitUntil(() -> rows(list).getCount() == 10);
+
+        // New top articles show on the pages already made.
+        ((RecommandTopFragmentAdapter) top.getAdapter()).changeData(new ArrayList<>(Arrays.asList(article("a09"), article("a05"))));
+        waitUntil(() -> top.getAdapter().getCount() == 2);
+        assertEquals(article("a09").getTitle(), ((android.widget.TextView) top.findViewById(R.id.recommand_top_tv_title)).getText().toString());
+        // Pages that the system makes again, as on rotation, keep their articles.
+        controller.recreate();
+        assertTopTitles(controller.get());
+    }
+
+    private static void pullUp(PullToRefreshListView list, int count) {
+        pull(list, false);
+        waitUntil(() -> !list.isRefreshing());
+        assertEquals(count, rows(list).getCount());
+    }
+
+    @Test
+    public void pullUpAfterAFailedFirstPageShowsTheNextPage() {
+        setOnline(false);
+        MainActivity main = main();
+        waitUntil(() -> main.findViewById(R.id.fragment_sort_viewpager) != null
+                && ((ViewPager) main.findViewById(R.id.fragment_sort_viewpager)).getChildCount() > 0);
+        setOnline(true);
+        pullUp(main.findViewById(R.id.recommand_refresh_list), 10);
+        ViewPager columns = main.findViewById(R.id.fragment_sort_viewpager);
+        pullUp((PullToRefreshListView) columns.getChildAt(0), 0);
+
+        int[][] tabs = {{R.id.bottom_layout_three, R.id.evaluate_refresh_list, 2},
+                {R.id.bottom_layout_four, R.id.event_refresh_list, 1}, {R.id.bottom_layout_five, R.id.gallery_refresh_list, 1}};
+        setOnline(false);
+        for (int[] tab : tabs) {
+            click(main, tab[0]);
+        }
+        setOnline(true);
+        for (int[] tab : tabs) {
+            click(main, tab[0]);
+            pullUp(main.findViewById(tab[1]), tab[2]);
+        }
     }
 
     @Test
