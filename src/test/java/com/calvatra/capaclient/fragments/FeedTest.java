@@ -38,13 +38,6 @@ public class FeedTest extends AppTest {
         return (Article) rows.getItem(i);
     }
 
-    private static void assertTopTitles(MainActivity main) {
-        Fragment home = main.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.vp_main_fragment_viewpager + ":0");
-        for (Fragment page : home.getChildFragmentManager().getFragments()) {
-            assertFalse(text(page.getView(), R.id.recommand_top_tv_title).isEmpty());
-        }
-    }
-
     @Test
     public void homeFeedShowsTopPagerOverAllArticlesAndPages() {
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, new Intent(app, MainActivity.class)).setup();
@@ -73,8 +66,13 @@ public class FeedTest extends AppTest {
         waitUntil(() -> top.getAdapter().getCount() == 2);
         assertEquals(article("a09").getTitle(), ((android.widget.TextView) top.findViewById(R.id.recommand_top_tv_title)).getText().toString());
         // Pages that the system makes again, as on rotation, keep their articles.
+        setOnline(false);
         controller.recreate();
-        assertTopTitles(controller.get());
+        Fragment home = controller.get().getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.vp_main_fragment_viewpager + ":0");
+        assertEquals(2, home.getChildFragmentManager().getFragments().size());
+        for (Fragment page : home.getChildFragmentManager().getFragments()) {
+            assertFalse(text(page.getView(), R.id.recommand_top_tv_title).isEmpty());
+        }
     }
 
     private static void pullUp(PullToRefreshListView list, int count) {
