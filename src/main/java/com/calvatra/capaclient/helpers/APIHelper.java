@@ -29,8 +29,8 @@ public class APIHelper {
 	private static boolean is_initialed = false;
 	private static AsyncHttpClient client = new AsyncHttpClient();
 	private static Context context; // 存放上下文
-	private static final String TestServer = "http://app.photoapp.example:3000"; // 测试服务器
-	private static final String Server = "http://192.168.100.105:3000"; // 正式服务器
+	private static final String TestServer = "https://app.photoapp.example:3000"; // 测试服务器
+	private static final String Server = "https://192.168.100.105:3000"; // 正式服务器
 	private static boolean IsTestEnvironment = true; // 测试环境
 
 	/**
