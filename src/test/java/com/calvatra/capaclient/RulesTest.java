@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Typeface;
-import android.net.ConnectivityManager;
 import android.text.Spanned;
 import android.text.style.RelativeSizeSpan;
 import android.text.style.StyleSpan;
@@ -88,7 +87,7 @@ public class RulesTest extends AppTest {
         // A reply that is not JSON, such as an error page, still reaches the caller.
         assertEquals("failure: 未知错误!", call(UserService::getUserImg));
 
-        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        setOnline(false);
         assertEquals("failure: 亲，连接不给力呀，请检查网络连接~", call(ArticleService::getArticleTopList));
     }
 
