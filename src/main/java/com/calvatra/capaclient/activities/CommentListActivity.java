@@ -17,6 +17,7 @@ import com.calvatra.capaclient.adapters.CommentListAdapter;
 import com.calvatra.capaclient.helpers.APIHelper;
 import com.calvatra.capaclient.models.Comment;
 import com.calvatra.capaclient.models.User;
+import com.calvatra.capaclient.others.Constants;
 import com.calvatra.capaclient.services.ArticleService;
 import com.calvatra.capaclient.services.UserService;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -139,7 +140,7 @@ public class CommentListActivity extends BaseActivity{
         if(capaApplication.user == null){
             RequestParams requestParams = new RequestParams();
             requestParams.add("","");
-            SVProgressHUD.showWithStatus(this, "正在获取..");
+            SVProgressHUD.showWithStatus(this, Constants.CONSTANTS_PROGRESSHUD_FETCH);
             UserService.userDetail(requestParams, new APIHelper.IResponseHandler() {
                 @Override
                 public void onSuccess(Object obj) {
@@ -220,7 +221,7 @@ public class CommentListActivity extends BaseActivity{
             // The user's id is sent with the comment; it is not there until the user has loaded.
             SVProgressHUD.showInfoWithStatus(CommentListActivity.this, "未获取到用户信息");
         }else{
-            SVProgressHUD.showWithStatus(CommentListActivity.this, "正在发送..");
+            SVProgressHUD.showWithStatus(CommentListActivity.this, Constants.CONSTANTS_PROGRESSHUD_SEND);
             RequestParams requestParams = new RequestParams();
             requestParams.add("msg",msg);
             requestParams.add("userid",capaApplication.user.get_id());

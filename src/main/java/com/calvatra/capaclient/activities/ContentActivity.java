@@ -18,6 +18,7 @@ import com.calvatra.capaclient.helpers.APIHelper;
 import com.calvatra.capaclient.helpers.MyConfigHelper;
 import com.calvatra.capaclient.models.Article;
 import com.calvatra.capaclient.models.Content;
+import com.calvatra.capaclient.others.Constants;
 import com.calvatra.capaclient.services.ArticleService;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -126,7 +127,7 @@ public class ContentActivity extends BaseActivity{
      * cached first.
      */
     protected void checkStar(){
-        ArrayList<Article> starArrayList = (ArrayList<Article>) aCache.getAsObject("ArticleStarCache");
+        ArrayList<Article> starArrayList = (ArrayList<Article>) aCache.getAsObject(Constants.CONSTANTS_FILE_STARLIST);
         if (starArrayList!=null){
             if(MyConfigHelper.checkArticleInStarList(ContentActivity.this, _id)){
                 btnStar.setBackgroundResource(R.mipmap.icon_star_hilight);
@@ -156,7 +157,7 @@ public class ContentActivity extends BaseActivity{
                 }
                 // Stored even when the response was null or empty, so a later checkStar reads the
                 // cache instead of fetching again.
-                aCache.put("ArticleStarCache",strStarArrayList);
+                aCache.put(Constants.CONSTANTS_FILE_STARLIST,strStarArrayList);
                 if(MyConfigHelper.checkArticleInStarList(ContentActivity.this,_id)){
                     btnStar.setBackgroundResource(R.mipmap.icon_star_hilight);
                 }else{

@@ -20,6 +20,7 @@ import com.calvatra.capaclient.helpers.MyConfigHelper;
 import com.calvatra.capaclient.models.Article;
 import com.calvatra.capaclient.models.Content;
 import com.calvatra.capaclient.others.CapaApplication;
+import com.calvatra.capaclient.others.Constants;
 import com.calvatra.capaclient.services.ArticleService;
 import com.loopj.android.http.RequestParams;
 
@@ -214,7 +215,7 @@ public class ImageGalleryActivity extends FragmentActivity {
      * caches the list, then sets the icon itself.
      */
     protected void checkStar(String _id) {
-        ArrayList<Article> articles = (ArrayList<Article>) aCache.getAsObject("ArticleStarCache");
+        ArrayList<Article> articles = (ArrayList<Article>) aCache.getAsObject(Constants.CONSTANTS_FILE_STARLIST);
         if (articles != null) {
             if (MyConfigHelper.checkArticleInStarList(this, _id)) {
                 btnStar.setBackgroundResource(R.mipmap.icon_star_hilight);
@@ -246,7 +247,7 @@ public class ImageGalleryActivity extends FragmentActivity {
                     }
                 }
                 // cache the ids of the starred articles
-                aCache.put("ArticleStarCache", arrayList);
+                aCache.put(Constants.CONSTANTS_FILE_STARLIST, arrayList);
                 // The icon follows MyConfigHelper's star list, not the id list built just above.
                 if (MyConfigHelper.checkArticleInStarList(ImageGalleryActivity.this, _id)) {
                     btnStar.setBackgroundResource(R.mipmap.icon_star_hilight);

@@ -166,7 +166,7 @@ public class UserDetailActivity extends BaseActivity {
             Bundle bundle = new Bundle();
             bundle.putSerializable("user",capaApplication.user);
             intent.putExtras(bundle);
-            startActivityForResult(intent,100);
+            startActivityForResult(intent,Constants.CONSTANTS_RESULT_USERDETAIL);
         }else {
             Intent intent = new Intent(this,UserLoginActivity.class);
             startActivity(intent);
@@ -199,7 +199,7 @@ public class UserDetailActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // Closes this screen only for the 100 that the modify screen sets on logout, not on a plain
         // back press.
-        if (resultCode == 100) {
+        if (resultCode == Constants.CONSTANTS_RESULT_USERDETAIL) {
             finish();
         }
     }

@@ -285,7 +285,7 @@ public class UserDetailModifyActivity extends BaseFragmentActivity implements Ac
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         // 清除用户登录标志
-                        MyConfigHelper.putSharePreStr(UserDetailModifyActivity.this, "Capauser", "name", "");
+                        MyConfigHelper.putSharePreStr(UserDetailModifyActivity.this, Constants.CONSTANTS_SP_USERTOKEN, Constants.SP_KEYUSER_NAME, "");
                         // Clears the stored token and the in-memory login state together, so
                         // isLogin and user stay consistent.
                         capaApplication.isLogin = false;
@@ -293,7 +293,7 @@ public class UserDetailModifyActivity extends BaseFragmentActivity implements Ac
                         MyConfigHelper.showMsgShort(UserDetailModifyActivity.this, "登出成功");
                         // UserDetailActivity finishes itself on this result, so after logout both
                         // screens close.
-                        setResult(100); // 用于回调该界面，关闭页面
+                        setResult(Constants.CONSTANTS_RESULT_USERDETAIL); // 用于回调该界面，关闭页面
                         finish();
                     }
                 })
@@ -356,13 +356,13 @@ public class UserDetailModifyActivity extends BaseFragmentActivity implements Ac
                     // The camera writes the full image to filepath, so the result is read from
                     // that file rather than from the returned Intent.
                     cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(filepath)));
-                    startActivityForResult(cameraIntent, 2);
+                    startActivityForResult(cameraIntent, CAMERA_REQUEST);
                 }
                 break;
 
             case 1: //相册
                 Intent albumIntent = MyConfigHelper.putAlbumIntent();
-                startActivityForResult(albumIntent, 3);
+                startActivityForResult(albumIntent, ALBUM_REQUEST);
                 break;
 
             default:
@@ -375,13 +375,13 @@ public class UserDetailModifyActivity extends BaseFragmentActivity implements Ac
         super.onActivityResult(requestCode, resultCode, data);
         // Request codes: 2 camera, 3 album, 4 crop. Camera and album results both feed the crop
         // step.
-        if (requestCode == 2){
+        if (requestCode == CAMERA_REQUEST){
             if (resultCode == Activity.RESULT_OK) { // 相机拍照
                 File cameraFile = new File(filepath);
                 Intent cropIntent = MyConfigHelper.putPhotoCropIntent(Uri.fromFile(cameraFile));
-                startActivityForResult(cropIntent, 4);
+                startActivityForResult(cropIntent, CROP_REQUEST);
             }
-        }else if (requestCode == 3){
+        }else if (requestCode == ALBUM_REQUEST){
             if (resultCode == Activity.RESULT_OK) { // 相册相片
                 Uri selectedImage = data.getData(); //获取系统返回的照片的Uri
                 String[] filePathColumn = {MediaStore.Images.Media.DATA}; //从系统表中查询指定Uri对应的照片
@@ -404,9 +404,9 @@ public class UserDetailModifyActivity extends BaseFragmentActivity implements Ac
                 }
                 File albumFile = new File(filepath);
                 Intent cropIntent = MyConfigHelper.putPhotoCropIntent(Uri.fromFile(albumFile));
-                startActivityForResult(cropIntent, 4);
+                startActivityForResult(cropIntent, CROP_REQUEST);
             }
-        }else if (requestCode == 4){
+        }else if (requestCode == CROP_REQUEST){
             // The crop result is checked by its data, not by resultCode. A cancelled crop with no
             // data uploads nothing.
             if (data != null){

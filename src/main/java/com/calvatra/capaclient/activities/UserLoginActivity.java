@@ -17,6 +17,8 @@ import com.calvatra.capaclient.helpers.APIHelper;
 import com.calvatra.capaclient.helpers.MyConfigHelper;
 import com.calvatra.capaclient.helpers.ValidateHelper;
 import com.calvatra.capaclient.models.User;
+import com.calvatra.capaclient.others.Constants;
+import com.calvatra.capaclient.others.ERR;
 import com.calvatra.capaclient.services.UserService;
 import com.loopj.android.http.RequestParams;
 
@@ -146,7 +148,7 @@ public class UserLoginActivity extends BaseActivity {
             MyConfigHelper.showMsgShort(this, validateHelper.errMsg);
             validateHelper.clearMsg();
         } else {
-            SVProgressHUD.showWithStatus(this, "正在获取..");
+            SVProgressHUD.showWithStatus(this, Constants.CONSTANTS_PROGRESSHUD_FETCH);
             //具体实现
             RequestParams params = new RequestParams();
             params.add("mobile", mobile);
@@ -182,7 +184,7 @@ public class UserLoginActivity extends BaseActivity {
         intent.setClass(this, UserRegistActivity.class);
         // Request code 101. A successful registration returns 101, and onActivityResult below then
         // closes this screen as well.
-        startActivityForResult(intent, 101);//跳转到注册界面
+        startActivityForResult(intent, Constants.CONSTANTS_RESULT_USERREGIST);//跳转到注册界面
     }
 
 
@@ -203,7 +205,7 @@ public class UserLoginActivity extends BaseActivity {
             UserService.getSmsCode(params, new APIHelper.IResponseHandler() {
                 @Override
                 public void onSuccess(Object obj) {
-                    MyConfigHelper.showMsgShort(UserLoginActivity.this, "验证码已发送");
+                    MyConfigHelper.showMsgShort(UserLoginActivity.this, ERR.MESSAGE_SMSCODE_OK);
                     //短信获取成功，倒计时
                     // A countdown already waiting for its first tick is replaced, not doubled.
                     handler.removeMessages(1);
@@ -225,7 +227,7 @@ public class UserLoginActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Finishes only when registration succeeded (result 101), not on a cancelled one.
-        if (resultCode == 101) {
+        if (resultCode == Constants.CONSTANTS_RESULT_USERREGIST) {
             finish();
         }
     }

@@ -19,6 +19,7 @@ import com.calvatra.capaclient.helpers.APIHelper;
 import com.calvatra.capaclient.helpers.MyConfigHelper;
 import com.calvatra.capaclient.helpers.ValidateHelper;
 import com.calvatra.capaclient.models.User;
+import com.calvatra.capaclient.others.Constants;
 import com.calvatra.capaclient.services.UserService;
 import com.loopj.android.http.RequestParams;
 
@@ -168,7 +169,7 @@ public class UserRegistActivity extends BaseActivity {
      */
     protected void userRegist() {
         //清空偏好设置中保存的姓名
-        MyConfigHelper.putSharePreStr(this,"Capauser","name","");
+        MyConfigHelper.putSharePreStr(this,Constants.CONSTANTS_SP_USERTOKEN,Constants.SP_KEYUSER_NAME,"");
         // The saved name was cleared above before validation, so it is emptied even when the input
         // is rejected.
         name=etUserName.getText().toString().trim();//名字
@@ -181,7 +182,7 @@ public class UserRegistActivity extends BaseActivity {
             MyConfigHelper.showMsgShort(this, validateHelper.errMsg);
             validateHelper.clearMsg();
         } else {
-            SVProgressHUD.showInfoWithStatus(this, "正在获取..");
+            SVProgressHUD.showInfoWithStatus(this, Constants.CONSTANTS_PROGRESSHUD_FETCH);
             //具体实现
             RequestParams params = new RequestParams();
             params.add("name", name);
@@ -200,7 +201,7 @@ public class UserRegistActivity extends BaseActivity {
                     SVProgressHUD.showSuccessWithStatus(UserRegistActivity.this, "注册成功");
                     // The result is set before finish(), so the login screen's onActivityResult
                     // gets 101 and closes it. This leaves the detail screen on top.
-                    setResult(101);//注册成功返回101
+                    setResult(Constants.CONSTANTS_RESULT_USERREGIST);//注册成功返回101
                     startActivity(new Intent(UserRegistActivity.this,UserDetailActivity.class));
                     finish();
                 }
@@ -224,7 +225,7 @@ public class UserRegistActivity extends BaseActivity {
             MyConfigHelper.showMsgShort(this, validateHelper.errMsg);
             validateHelper.clearMsg();
         } else {
-            SVProgressHUD.showInfoWithStatus(this, "正在获取..");
+            SVProgressHUD.showInfoWithStatus(this, Constants.CONSTANTS_PROGRESSHUD_FETCH);
             //具体实现
             RequestParams params = new RequestParams();
             params.add("mobile", mobile);

@@ -89,7 +89,7 @@ public class EvaluaeFragment extends BaseFragment {
         APIHelper.cancelAllRequest();
         RequestParams params = new RequestParams();
         params.add("pagenumber", "1");
-        params.add("category", String.valueOf(4));
+        params.add("category", String.valueOf(Constants.CONSTANTS_CATEGORY_EVALUATION));
 
         ArticleService.getArticleList(params, new APIHelper.IResponseHandler() {
             @Override
@@ -117,7 +117,7 @@ public class EvaluaeFragment extends BaseFragment {
         num ++;
         RequestParams params = new RequestParams();
         params.add("pagenumber", String.valueOf(num));
-        params.add("category", String.valueOf(4));
+        params.add("category", String.valueOf(Constants.CONSTANTS_CATEGORY_EVALUATION));
 
 
         ArticleService.getArticleList(params, new APIHelper.IResponseHandler() {

@@ -22,6 +22,7 @@ import com.calvatra.capaclient.helpers.APIHelper;
 import com.calvatra.capaclient.helpers.MyConfigHelper;
 import com.calvatra.capaclient.models.Article;
 import com.calvatra.capaclient.others.CapaApplication;
+import com.calvatra.capaclient.others.Constants;
 import com.calvatra.capaclient.services.ArticleService;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -127,7 +128,7 @@ public class RecommandFragment extends BaseFragment{
         APIHelper.cancelAllRequest();
         RequestParams requestParams = new RequestParams();
         requestParams.add("pagenumber", "1");
-        requestParams.add("category", String.valueOf(0));
+        requestParams.add("category", String.valueOf(Constants.CONSTANTS_CATEGORY_ALL));
         ArticleService.getArticleList(requestParams, new APIHelper.IResponseHandler() {
             @Override
             public void onSuccess(Object obj) {
@@ -159,7 +160,7 @@ public class RecommandFragment extends BaseFragment{
         num++;
         RequestParams requestParams = new RequestParams();
         requestParams.add("pagenumber", String.valueOf(num));
-        requestParams.add("category", String.valueOf(0));
+        requestParams.add("category", String.valueOf(Constants.CONSTANTS_CATEGORY_ALL));
         ArticleService.getArticleList(requestParams, new APIHelper.IResponseHandler() {
             @Override
             public void onSuccess(Object obj) {

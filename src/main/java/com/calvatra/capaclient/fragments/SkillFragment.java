@@ -76,7 +76,7 @@ public class SkillFragment extends BaseFragment {
         APIHelper.cancelAllRequest();
         RequestParams requestParams = new RequestParams();
         requestParams.add("pagenumber", "1");//加载数据
-        requestParams.add("category", String.valueOf(5));//类别
+        requestParams.add("category", String.valueOf(Constants.CONSTANTS_CATEGORY_SKILL));//类别
         ArticleService.getArticleList(requestParams, new APIHelper.IResponseHandler() {
             @Override
             public void onSuccess(Object obj) {
@@ -105,7 +105,7 @@ public class SkillFragment extends BaseFragment {
         num++;//页面加载数加一
         RequestParams requestParams = new RequestParams();
         requestParams.add("pagenumber", String.valueOf(num));
-        requestParams.add("category", String.valueOf(5));//类别
+        requestParams.add("category", String.valueOf(Constants.CONSTANTS_CATEGORY_SKILL));//类别
         ArticleService.getArticleList(requestParams, new APIHelper.IResponseHandler() {
             @Override
             public void onSuccess(Object obj) {

@@ -13,6 +13,7 @@ import com.calvatra.capaclient.adapters.RecommandListAdapter;
 import com.calvatra.capaclient.helpers.APIHelper;
 import com.calvatra.capaclient.helpers.MyConfigHelper;
 import com.calvatra.capaclient.models.Article;
+import com.calvatra.capaclient.others.Constants;
 import com.calvatra.capaclient.services.ArticleService;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -105,15 +106,15 @@ public class SortChildFragment extends BaseFragment{
         switch (url) {
             case "器材资讯":
                 requestParams.add("columnid", "55f6c1b68369556888bf0489");//器材资讯的ID
-                requestParams.add("category", String.valueOf(1));//器材资讯
+                requestParams.add("category", String.valueOf(Constants.CONSTANTS_CATEGORY_MACHINE_NEWS));//器材资讯
                 break;
             case "业界动态":
                 requestParams.add("columnid", "55f6c1d78369556888bf0488");//业界动态的ID
-                requestParams.add("category", String.valueOf(2));//业界动态
+                requestParams.add("category", String.valueOf(Constants.CONSTANTS_CATEGORY_DYNAMIC_NEWS));//业界动态
                 break;
             case "活动预告":
                 requestParams.add("columnid", "55f6c1e18369556888bf048a");//活动预告的ID
-                requestParams.add("category", String.valueOf(3));//活动预告
+                requestParams.add("category", String.valueOf(Constants.CONSTANTS_CATEGORY_EVENT_NOTICE));//活动预告
             default:
                 break;
         }
@@ -147,15 +148,15 @@ public class SortChildFragment extends BaseFragment{
         switch (url) {
             case "器材资讯":
                 requestParams.add("columnid", "55f6c1b68369556888bf0489");//器材资讯的ID
-                requestParams.add("category", String.valueOf(1));//器材资讯
+                requestParams.add("category", String.valueOf(Constants.CONSTANTS_CATEGORY_MACHINE_NEWS));//器材资讯
                 break;
             case "业界动态":
                 requestParams.add("columnid", "55f6c1d78369556888bf0488");//业界动态的ID
-                requestParams.add("category", String.valueOf(2));//业界动态
+                requestParams.add("category", String.valueOf(Constants.CONSTANTS_CATEGORY_DYNAMIC_NEWS));//业界动态
                 break;
             case "活动预告":
                 requestParams.add("columnid", "55f6c1e18369556888bf048a");//活动预告的ID
-                requestParams.add("category", String.valueOf(3));//活动预告
+                requestParams.add("category", String.valueOf(Constants.CONSTANTS_CATEGORY_EVENT_NOTICE));//活动预告
             default:
                 break;
         }

@@ -6,6 +6,8 @@ import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
+import com.calvatra.capaclient.others.Constants;
+import com.calvatra.capaclient.others.ERR;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.JsonHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
@@ -86,13 +88,13 @@ public class APIHelper {
 	public void requestApi(String api, RequestParams params, String returnType, IResponseHandler callback) {
 
 		if (!reachable(context)) {
-			callback.onFailure("亲，连接不给力呀，请检查网络连接~");
+			callback.onFailure(ERR.ERROR_NETWORK_CONNECTION);
 			return;
 		}
 
 		final String url = getURL(api);
-		SharedPreferences userInfo = context.getSharedPreferences("Capauser", 0);
-		String token = userInfo.getString("name", "");
+		SharedPreferences userInfo = context.getSharedPreferences(Constants.CONSTANTS_SP_USERTOKEN, Context.MODE_PRIVATE);
+		String token = userInfo.getString(Constants.SP_KEYUSER_NAME, "");
 		String authorization = "Bearer " + token;
 		client.addHeader("Authorization", authorization);
 		if (params == null) {
@@ -109,12 +111,12 @@ public class APIHelper {
 
 				@Override
 				public void onSuccess(int statusCode, Header[] headers, JSONArray jsonResult) {
-					callback.onFailure("亲，数据错误，联系管理员吧~");
+					callback.onFailure(ERR.ERROR_JSONRESULT);
 				}
 
 				@Override
 				public void onSuccess(int statusCode, Header[] headers, String responseString) {
-					callback.onFailure("亲，数据错误，联系管理员吧~");
+					callback.onFailure(ERR.ERROR_JSONRESULT);
 				}
 
 				@Override
@@ -141,12 +143,12 @@ public class APIHelper {
 
 				@Override
 				public void onSuccess(int statusCode, Header[] headers, JSONArray jsonResult) {
-					callback.onFailure("亲，数据错误，联系管理员吧~");
+					callback.onFailure(ERR.ERROR_JSONRESULT);
 				}
 
 				@Override
 				public void onSuccess(int statusCode, Header[] headers, String responseString) {
-					callback.onFailure("亲，数据错误，联系管理员吧~");
+					callback.onFailure(ERR.ERROR_JSONRESULT);
 				}
 
 				@Override
@@ -170,11 +172,11 @@ public class APIHelper {
 	 */
 	private static void parserErrorThrow(Throwable throwable, IResponseHandler callback) {
 		if (throwable.getCause() instanceof ConnectException) {
-			callback.onFailure("亲，连接不给力呀，请检查网络连接~");
+			callback.onFailure(ERR.ERROR_NETWORK_CONNECTION);
 		} else if (throwable.getCause() instanceof ConnectTimeoutException) {
-			callback.onFailure("亲，连接不给力呀，连接超时~");
+			callback.onFailure(ERR.ERROR_NETWORK_TIMEOUT);
 		} else {
-			callback.onFailure("未知错误!");
+			callback.onFailure(ERR.ERROR_UNKNOW);
 		}
 	}
 
@@ -199,7 +201,7 @@ public class APIHelper {
 				} else {
 					Object obj = getObj(jsonResult.getString("result"), NameSpace + returnType);
 					if (obj == null && !jsonResult.isNull("result")) {
-						callback.onFailure("亲，数据错误，联系管理员吧~");
+						callback.onFailure(ERR.ERROR_JSONRESULT);
 					} else {
 						callback.onSuccess(obj);
 					}
@@ -208,7 +210,7 @@ public class APIHelper {
 				callback.onFailure(jsonResult.getString("errmsg"));
 			}
 		} catch (JSONException e) {
-			callback.onFailure("亲，数据错误，联系管理员吧~");
+			callback.onFailure(ERR.ERROR_JSONRESULT);
 		}
 	}
 

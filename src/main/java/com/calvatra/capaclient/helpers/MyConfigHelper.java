@@ -17,6 +17,7 @@ import com.calvatra.capaclient.activities.WebViewActivity;
 import com.calvatra.capaclient.controls.ACache;
 import com.calvatra.capaclient.models.Article;
 import com.calvatra.capaclient.others.CapaApplication;
+import com.calvatra.capaclient.others.Constants;
 import com.calvatra.capaclient.services.ArticleService;
 import com.loopj.android.http.RequestParams;
 
@@ -115,7 +116,7 @@ public class MyConfigHelper {
 	 */
 	public static boolean checkArticleInStarList(Context mContext, String articleId) {
 		ACache aCache = ACache.get(mContext);
-		ArrayList<String> starList = (ArrayList<String>) aCache.getAsObject("ArticleStarCache");
+		ArrayList<String> starList = (ArrayList<String>) aCache.getAsObject(Constants.CONSTANTS_FILE_STARLIST);
 		if (starList != null && starList.contains(articleId))
 			return true;
 		else
@@ -130,14 +131,14 @@ public class MyConfigHelper {
 	 */
 	public static void putArticle2StarList(Context mContext, String articleId) {
 		ACache aCache = ACache.get(mContext);
-		ArrayList<String> starList = (ArrayList<String>) aCache.getAsObject("ArticleStarCache");
+		ArrayList<String> starList = (ArrayList<String>) aCache.getAsObject(Constants.CONSTANTS_FILE_STARLIST);
 		if (starList == null) {
 			starList = new ArrayList<String>();
 		}
 		if (!starList.contains(articleId)) {
 			starList.add(articleId);
 		}
-		aCache.put("ArticleStarCache", starList);
+		aCache.put(Constants.CONSTANTS_FILE_STARLIST, starList);
 	}
 
 	/**
@@ -148,14 +149,14 @@ public class MyConfigHelper {
 	 */
 	public static void deleteArticle2StarList(Context mContext, String articleId) {
 		ACache aCache = ACache.get(mContext);
-		ArrayList<String> starList = (ArrayList<String>) aCache.getAsObject("ArticleStarCache");
+		ArrayList<String> starList = (ArrayList<String>) aCache.getAsObject(Constants.CONSTANTS_FILE_STARLIST);
 		if (starList == null) {
 			starList = new ArrayList<String>();
 		}
 		if (starList.contains(articleId)) {
 			starList.remove(articleId);
 		}
-		aCache.put("ArticleStarCache", starList);
+		aCache.put(Constants.CONSTANTS_FILE_STARLIST, starList);
 	}
 
 	/**
@@ -181,7 +182,7 @@ public class MyConfigHelper {
 						arrayList.add(article.get_id());
 					}
 				}
-				aCache.put("ArticleStarCache", arrayList);
+				aCache.put(Constants.CONSTANTS_FILE_STARLIST, arrayList);
 			}
 
 			@Override
@@ -200,7 +201,7 @@ public class MyConfigHelper {
 	 */
 	public static boolean checkGoodList(Context mContext, String _id) {
 		ACache aCache = ACache.get(mContext);
-		ArrayList<String> arrayList = (ArrayList<String>) aCache.getAsObject("ArticleGoodCache");
+		ArrayList<String> arrayList = (ArrayList<String>) aCache.getAsObject(Constants.CONSTANTS_FILE_GOODLIST);
 		if (arrayList != null) {
 			return checkGood(mContext, arrayList, _id);
 		} else {
@@ -229,14 +230,14 @@ public class MyConfigHelper {
 	 */
 	public static void putArticle2GoodList(Context mContext, String articleId) {
 		ACache aCache = ACache.get(mContext);
-		ArrayList<String> starList = (ArrayList<String>) aCache.getAsObject("ArticleGoodCache");
+		ArrayList<String> starList = (ArrayList<String>) aCache.getAsObject(Constants.CONSTANTS_FILE_GOODLIST);
 		if (starList == null) {
 			starList = new ArrayList<String>();
 		}
 		if (!starList.contains(articleId)) {
 			starList.add(articleId);
 		}
-		aCache.put("ArticleGoodCache", starList);
+		aCache.put(Constants.CONSTANTS_FILE_GOODLIST, starList);
 	}
  /*****************************************************START WEBVIEW INTENT********************************************************************/
 	/**
@@ -266,11 +267,11 @@ public class MyConfigHelper {
 	 */
 	public static void goContentWithArticle(Article article,Context context,CapaApplication capaApplication){
 		switch (article.getCategory()) {
-		case 8:// 广告
+		case Constants.CONSTANTS_CATEGORY_URL_AD:// 广告
 			Intent adIntent = putWebViewIntent(context, article.getUrl(), "推广", false);
 			context.startActivity(adIntent);
 			break;
-		case 3:// 活动
+		case Constants.CONSTANTS_CATEGORY_EVENT_NOTICE:// 活动
 			String noticeUrl = "http://app.photoapp.example:3000/page/event/" + article.get_id() + "/";
 			if (capaApplication.user != null && capaApplication.isLogin == true) {
 				noticeUrl += capaApplication.user.get_id();
@@ -280,7 +281,7 @@ public class MyConfigHelper {
 			Intent noticeIntent = putWebViewIntent(context, noticeUrl, "活动", false);
 			context.startActivity(noticeIntent);
 			break;
-		case 7:// 投票
+		case Constants.CONSTANTS_CATEGORY_VOTE:// 投票
 			String voteUrl = "http://app.photoapp.example:3000/page/select/" + article.get_id() + "/";
 			if (capaApplication.user != null && capaApplication.isLogin == true) {
 				voteUrl += capaApplication.user.get_id();
@@ -290,7 +291,7 @@ public class MyConfigHelper {
 			Intent voteIntent = putWebViewIntent(context, voteUrl, "活动", false);
 			context.startActivity(voteIntent);
 			break;
-		case 9: // 节目投票
+		case Constants.CONSTANTS_CATEGORY_EVENT_VOTE: // 节目投票
 			String eventVoteUrl = "http://app.photoapp.example:3000/page/select/" + article.get_id() + "/";
 			if (capaApplication.user != null && capaApplication.isLogin == true) {
 				eventVoteUrl += capaApplication.user.get_id();

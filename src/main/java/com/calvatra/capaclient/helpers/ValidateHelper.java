@@ -2,6 +2,8 @@ package com.calvatra.capaclient.helpers;
 
 import android.content.Context;
 
+import com.calvatra.capaclient.others.ERR;
+
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -54,10 +56,10 @@ public class ValidateHelper {
 			Pattern p = Pattern.compile("[\\w.+-]+@([\\w-]+\\.)+[A-Za-z]{2,}"); // 正则表达式
 			Matcher m = p.matcher(email) ;
 			if (!m.matches()) {
-				this.errMsg = "邮件格式不正确";
+				this.errMsg = ERR.ERROR_EMAIL_FORMAT;
 			}
 		} else {
-			this.errMsg = "邮件格式不正确";
+			this.errMsg = ERR.ERROR_EMAIL_FORMAT;
 		}
 	}
 
@@ -69,10 +71,10 @@ public class ValidateHelper {
 	public void mobileLengthCheck(String mobile) {
 		if (!mobile.equals("")) {
 			if (mobile.length() != 11) {
-				this.errMsg = "手机号长度需要11位";
+				this.errMsg = ERR.ERROR_MOBILE_LENGTH;
 			}
 		} else {
-			this.errMsg = "手机号长度需要11位";
+			this.errMsg = ERR.ERROR_MOBILE_LENGTH;
 		}
 	}
 
@@ -85,10 +87,10 @@ public class ValidateHelper {
 		if (!username.equals("")) {
 			int length = username.length();
 			if (length < 2 || length > 12) {
-				this.errMsg = "用户名长度在2-12字符";
+				this.errMsg = ERR.ERROR_USERNAME_LENGTH;
 			}
 		} else {
-			this.errMsg = "用户名长度在2-12字符";
+			this.errMsg = ERR.ERROR_USERNAME_LENGTH;
 		}
 	}
 
@@ -101,10 +103,10 @@ public class ValidateHelper {
 		if (!password.equals("")) {
 			int length = password.length();
 			if (length < 6 || length > 12) {
-				this.errMsg = "密码长度6-12位~";
+				this.errMsg = ERR.ERROR_PASSWORD_LENGTH;
 			}
 		} else {
-			this.errMsg = "密码长度6-12位~";
+			this.errMsg = ERR.ERROR_PASSWORD_LENGTH;
 		}
 	}
 
@@ -119,7 +121,7 @@ public class ValidateHelper {
 		if (this.errMsg.equals("")) {
 			if (!password.equals("")) {
 				if (!password.equals(password_repeat)) {
-					this.errMsg = "两次密码输入不一致";
+					this.errMsg = ERR.ERROR_PASSWORD_EQUAL;
 				}
 			}
 		}
@@ -135,10 +137,10 @@ public class ValidateHelper {
 		if (!str.equals("")) {
 			int strLength = str.length();
 			if (strLength != length) {
-				this.errMsg = "输入长度不正确";
+				this.errMsg = ERR.ERROR_VALIDATION_LENGTH_INCORRECT;
 			}
 		} else {
-			this.errMsg = "输入长度不正确";
+			this.errMsg = ERR.ERROR_VALIDATION_LENGTH_INCORRECT;
 		}
 	}
 	
@@ -152,10 +154,10 @@ public class ValidateHelper {
 		if (!str.equals("")) {
 			int strLength = str.length();
 			if (strLength != length) {
-				this.errMsg = "验证码长度4位";
+				this.errMsg = ERR.ERROR_SMSCODE_LENGTH;
 			}
 		} else {
-			this.errMsg = "验证码长度4位";
+			this.errMsg = ERR.ERROR_SMSCODE_LENGTH;
 		}
 	}
 
