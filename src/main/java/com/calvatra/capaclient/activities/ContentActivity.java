@@ -127,7 +127,7 @@ public class ContentActivity extends BaseActivity{
      * cached first.
      */
     protected void checkStar(){
-        ArrayList<Article> starArrayList = (ArrayList<Article>) aCache.getAsObject(Constants.CONSTANTS_FILE_STARLIST);
+        ArrayList<String> starArrayList = (ArrayList<String>) aCache.getAsObject(Constants.CONSTANTS_FILE_STARLIST);
         if (starArrayList!=null){
             if(MyConfigHelper.checkArticleInStarList(ContentActivity.this, _id)){
                 btnStar.setBackgroundResource(R.mipmap.icon_star_hilight);

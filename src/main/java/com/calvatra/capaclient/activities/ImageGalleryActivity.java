@@ -215,8 +215,8 @@ public class ImageGalleryActivity extends FragmentActivity {
      * caches the list, then sets the icon itself.
      */
     protected void checkStar(String _id) {
-        ArrayList<Article> articles = (ArrayList<Article>) aCache.getAsObject(Constants.CONSTANTS_FILE_STARLIST);
-        if (articles != null) {
+        ArrayList<String> starList = (ArrayList<String>) aCache.getAsObject(Constants.CONSTANTS_FILE_STARLIST);
+        if (starList != null) {
             if (MyConfigHelper.checkArticleInStarList(this, _id)) {
                 btnStar.setBackgroundResource(R.mipmap.icon_star_hilight);
             } else {

@@ -197,9 +197,9 @@ public class RecommandListAdapter extends CustomAdapter {
             }
         }
         Article r = this.getItem(position);
-        final String imgMUrl = "http://app.photo-service.example:3000/image/o/";
-        final String imgSUrl = "http://app.photo-service.example:3000/image/m/";
-        final String PHTOGROUPER = "摄影师:";
+        final String imgOUrl = "http://app.photo-service.example:3000/image/o/";
+        final String imgMUrl = "http://app.photo-service.example:3000/image/m/";
+        final String PHOTOGRAPHER = "摄影师:";
         switch (type) {
             case 0:
                 // The category must be a valid index into CONSTANTS_CATEGORY, or this throws
@@ -211,7 +211,7 @@ public class RecommandListAdapter extends CustomAdapter {
                 // The tag holds the title image last requested. A recycled row already showing the
                 // same image skips another load.
                 if (holder1.img.getTag() == null || !holder1.img.getTag().equals(r.getTitleimg())) {
-                    ImageLoader.getInstance().displayImage(imgMUrl + r.getTitleimg(), holder1.img, displayImageOptions);
+                    ImageLoader.getInstance().displayImage(imgOUrl + r.getTitleimg(), holder1.img, displayImageOptions);
                     holder1.img.setTag(r.getTitleimg());
                 }
                 break;
@@ -221,7 +221,7 @@ public class RecommandListAdapter extends CustomAdapter {
                 if (holder2.img.getTag() == null || !holder2.img.getTag().equals(r.getTitleimg())) {
                     // Only type 1 loads from the "m" image path. Types 0, 2, 3 and 4 load from the
                     // "o" path.
-                    ImageLoader.getInstance().displayImage(imgSUrl + r.getTitleimg(), holder2.img, displayImageOptions);
+                    ImageLoader.getInstance().displayImage(imgMUrl + r.getTitleimg(), holder2.img, displayImageOptions);
                     holder2.img.setTag(r.getTitleimg());
                 }
                 break;
@@ -229,9 +229,9 @@ public class RecommandListAdapter extends CustomAdapter {
                 holder3.tvFrom.setText(Constants.CONSTANTS_CATEGORY[r.getCategory()]);
                 holder3.tvTitle.setText(r.getTitle());
                 // The author is shown after the fixed photographer prefix.
-                holder3.tvAuthor.setText(PHTOGROUPER + r.getAuthor());
+                holder3.tvAuthor.setText(PHOTOGRAPHER + r.getAuthor());
                 if (holder3.img.getTag() == null || !holder3.img.getTag().equals(r.getTitleimg())) {
-                    ImageLoader.getInstance().displayImage(imgMUrl + r.getTitleimg(), holder3.img, displayImageOptions);
+                    ImageLoader.getInstance().displayImage(imgOUrl + r.getTitleimg(), holder3.img, displayImageOptions);
                     holder3.img.setTag(r.getTitleimg());
                 }
                 break;
@@ -243,14 +243,14 @@ public class RecommandListAdapter extends CustomAdapter {
                 String event = "● 人数 :  " + r.getEventsize() + "人\n● 时间 :  " + r.getEventendtime() + "\n● 地点 :  " + r.getEventlocation();
                 holder4.tvEvent.setText(event);
                 if (holder4.img.getTag() == null || !holder4.img.getTag().equals(r.getTitleimg())) {
-                    ImageLoader.getInstance().displayImage(imgMUrl + r.getTitleimg(), holder4.img, displayImageOptions);
+                    ImageLoader.getInstance().displayImage(imgOUrl + r.getTitleimg(), holder4.img, displayImageOptions);
                     holder4.img.setTag(r.getTitleimg());
                 }
                 break;
             case 4:
                 holder5.tvDigest.setText(r.getDigest());
                 if (holder5.img.getTag() == null || !holder5.img.getTag().equals(r.getTitleimg())) {
-                    ImageLoader.getInstance().displayImage(imgMUrl + r.getTitleimg(), holder5.img, displayImageOptions);
+                    ImageLoader.getInstance().displayImage(imgOUrl + r.getTitleimg(), holder5.img, displayImageOptions);
                     holder5.img.setTag(r.getTitleimg());
                 }
                 break;

@@ -144,9 +144,9 @@ public class ShareDialog extends Dialog {
 
 
         // 获取平台对象
-        Platform weibo = ShareSDK.getPlatform(sharename);
+        Platform platform = ShareSDK.getPlatform(sharename);
         // Callbacks do not touch the UI directly; they pass a message code to the handler.
-        weibo.setPlatformActionListener(new PlatformActionListener() {
+        platform.setPlatformActionListener(new PlatformActionListener() {
             @Override
             public void onComplete(Platform platform, int i, HashMap<String, Object> hashMap) {
                 //handler 处理
@@ -172,7 +172,7 @@ public class ShareDialog extends Dialog {
 
             }
         });
-        weibo.share(sp);
+        platform.share(sp);
     }
 
 

@@ -22,8 +22,8 @@ import com.loopj.android.http.RequestParams;
 import java.util.ArrayList;
 
 /**
- * Article list for one column, chosen by url matching one of the three labels in the switch
- * statements. url is saved under KEY_CONTENT and restored on recreation.
+ * Article list for one column, chosen by its label, one of the three in the switch statements.
+ * The label is saved under KEY_CONTENT and restored on recreation.
  */
 public class SortChildFragment extends BaseFragment{
     private static final String KEY_CONTENT = "SortChild:Content";
@@ -32,7 +32,7 @@ public class SortChildFragment extends BaseFragment{
     private ArrayList<Article> articleArrayList;
     private int num = 1;
     private ArrayList<Article> addArticleArr;
-    private String url = "";
+    private String column = "";
 
     /**
      * res must equal one of the switch labels in initView. Any other value leaves
@@ -40,7 +40,7 @@ public class SortChildFragment extends BaseFragment{
      */
     public static SortChildFragment newInstance(String res) {
         SortChildFragment f = new SortChildFragment();
-        f.url = res;
+        f.column = res;
         return f;
     }
 
@@ -49,7 +49,7 @@ public class SortChildFragment extends BaseFragment{
         super.onCreate(savedInstanceState);
         // Restores the column label so a recreated fragment loads the same column.
         if (savedInstanceState != null && savedInstanceState.containsKey(KEY_CONTENT)) {
-            url = savedInstanceState.getString(KEY_CONTENT);
+            column = savedInstanceState.getString(KEY_CONTENT);
         }
     }
 
@@ -72,8 +72,8 @@ public class SortChildFragment extends BaseFragment{
     protected void initView(View v) {
         mPullRefreshListView = (PullToRefreshListView) v.findViewById(R.id.sort_child_refresh_list);
         // The label picks the adapter's last argument: 0 for the first two columns, 3 for the
-        // third. A null url throws here, and an unknown label leaves the adapter null.
-        switch (url) {
+        // third. A null label throws here, and an unknown label leaves the adapter null.
+        switch (column) {
             case "器材资讯":
                 recommandListAdapter = new RecommandListAdapter(getActivity(), articleArrayList, mPullRefreshListView, true, 0);
                 break;
@@ -103,7 +103,7 @@ public class SortChildFragment extends BaseFragment{
     protected void getRecommandList(){
         RequestParams requestParams = new RequestParams();
         // Each label maps to a columnid and category pair. An unknown label sends only pagenumber.
-        switch (url) {
+        switch (column) {
             case "器材资讯":
                 requestParams.add("columnid", "55f6c1b68369556888bf0489");//器材资讯的ID
                 requestParams.add("category", String.valueOf(Constants.CONSTANTS_CATEGORY_MACHINE_NEWS));//器材资讯
@@ -145,7 +145,7 @@ public class SortChildFragment extends BaseFragment{
         // num advances before the request and goes back if it fails.
         num++;
         RequestParams requestParams = new RequestParams();
-        switch (url) {
+        switch (column) {
             case "器材资讯":
                 requestParams.add("columnid", "55f6c1b68369556888bf0489");//器材资讯的ID
                 requestParams.add("category", String.valueOf(Constants.CONSTANTS_CATEGORY_MACHINE_NEWS));//器材资讯
@@ -211,7 +211,7 @@ public class SortChildFragment extends BaseFragment{
     @Override
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        // Saves url so onCreate can restore the same column after recreation.
-        outState.putString(KEY_CONTENT, url);
+        // Saves the label so onCreate can restore the same column after recreation.
+        outState.putString(KEY_CONTENT, column);
     }
 }

@@ -218,21 +218,21 @@ public class APIHelper {
 	 * 反向解析json
 	 * 
 	 * @param json
-	 * @param obj
+	 * @param className
 	 * @return
 	 */
-	private static Object getObj(String json, String obj) {
+	private static Object getObj(String json, String className) {
 		JSONTokener tokener = new JSONTokener(json);
 		try {
 			Object jObj = tokener.nextValue();
 			if (jObj instanceof JSONObject) {
-				return genObj(json, obj);
+				return genObj(json, className);
 			} else if (jObj instanceof JSONArray) {
 				ArrayList<Object> list = new ArrayList<Object>();
 				Object o = list;
 				for (int i = 0; i < ((JSONArray) jObj).length(); i++) {
 					JSONObject jo = ((JSONArray) jObj).optJSONObject(i);
-					list.add(genObj(jo.toString(), obj));
+					list.add(genObj(jo.toString(), className));
 				}
 				return o;
 			}
@@ -246,14 +246,14 @@ public class APIHelper {
 	 * 反向解析json生成对象
 	 * 
 	 * @param json
-	 * @param obj
+	 * @param className
 	 * @return
 	 */
-	private static Object genObj(String json, String obj) {
+	private static Object genObj(String json, String className) {
 		Class<?> c = null;
 		Object o = null;
 		try {
-			c = Class.forName(obj);
+			c = Class.forName(className);
 			o = c.newInstance();
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -266,7 +266,7 @@ public class APIHelper {
 				String key = (String) keys.next();
 				String val;
 				Field field;
-				Method method1 = null;
+				Method setter = null;
 				try {
 					val = jObj.getString(key);
 					field = c.getDeclaredField(key);
@@ -275,26 +275,26 @@ public class APIHelper {
 					continue;
 				}
 				try {
-					method1 = c.getMethod(getSetterName(key), new Class[] { field.getType() });
+					setter = c.getMethod(getSetterName(key), new Class[] { field.getType() });
 				} catch (NoSuchMethodException e) {
 					e.printStackTrace();
 				}
-				if (method1 == null)
+				if (setter == null)
 					continue;
 				if (field.getType() == String.class) {
-					method1.invoke(o, val);
+					setter.invoke(o, val);
 				} else if (field.getType() == int.class) {
 					int i = Integer.parseInt(val);
-					method1.invoke(o, i);
+					setter.invoke(o, i);
 				} else if (field.getType() == boolean.class) {
 					boolean b = Boolean.parseBoolean(val);
-					method1.invoke(o, b);
+					setter.invoke(o, b);
 				} else if (field.getType() == float.class) {
 					float f = Float.parseFloat(val);
-					method1.invoke(o, f);
+					setter.invoke(o, f);
 				} else if (field.getType() == double.class) {
 					double d = Double.parseDouble(val);
-					method1.invoke(o, d);
+					setter.invoke(o, d);
 				}
 			}
 		} catch (Exception e) {
