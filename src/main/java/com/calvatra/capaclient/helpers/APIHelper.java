@@ -52,7 +52,7 @@ public class APIHelper {
 	 * @return
 	 */
 	public static APIHelper sharedApi() {
-		return instance != null ? instance : null;
+		return instance;
 	}
 
 	/**
@@ -229,12 +229,11 @@ public class APIHelper {
 				return genObj(json, className);
 			} else if (jObj instanceof JSONArray) {
 				ArrayList<Object> list = new ArrayList<Object>();
-				Object o = list;
 				for (int i = 0; i < ((JSONArray) jObj).length(); i++) {
 					JSONObject jo = ((JSONArray) jObj).optJSONObject(i);
 					list.add(genObj(jo.toString(), className));
 				}
-				return o;
+				return list;
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -322,7 +321,7 @@ public class APIHelper {
 		ConnectivityManager conManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo network = conManager.getActiveNetworkInfo();
 		if (network != null) {
-			isConnFlag = conManager.getActiveNetworkInfo().isAvailable();
+			isConnFlag = network.isAvailable();
 		}
 		return isConnFlag;
 	}

@@ -39,8 +39,7 @@ public class MyConfigHelper {
 	 * @param msg
 	 */
 	public static void showMsgShort(Context mContext, String msg) {
-		Toast toast = new Toast(mContext);
-		toast = Toast.makeText(mContext, msg, Toast.LENGTH_SHORT);
+		Toast toast = Toast.makeText(mContext, msg, Toast.LENGTH_SHORT);
 		toast.show();
 	}
 
@@ -51,8 +50,7 @@ public class MyConfigHelper {
 	 * @param msg
 	 */
 	public static void showMsgLong(Context mContext, String msg) {
-		Toast toast = new Toast(mContext);
-		toast = Toast.makeText(mContext, msg, Toast.LENGTH_LONG);
+		Toast toast = Toast.makeText(mContext, msg, Toast.LENGTH_LONG);
 		toast.show();
 	}
 
@@ -329,9 +327,7 @@ public class MyConfigHelper {
 	 * @return
 	 */
 	public static String createPhotoName() {
-		new DateFormat();
-		String filename = "";
-		filename = DateFormat.format("yyyyMMdd_HHmmss", Calendar.getInstance(Locale.CHINA)) + ".jpg";
+		String filename = DateFormat.format("yyyyMMdd_HHmmss", Calendar.getInstance(Locale.CHINA)) + ".jpg";
 		return filename;
 	}
 

@@ -29,7 +29,7 @@ public class ValidateHelper {
 	 * @return
 	 */
 	public static ValidateHelper sharedApi() {
-		return (instance != null) ? instance : null;
+		return instance;
 	}
 
 	/**
