@@ -144,7 +144,7 @@ public class UserLoginActivity extends BaseActivity {
         validateHelper.userLoginCheck(mobile, password);
         // errMsg is read after the check. It is cleared once shown, so the next attempt is not
         // blocked by this message.
-        if (!validateHelper.errMsg.equals("")) {//存在错误信息,显示出来
+        if (!validateHelper.errMsg.equals(ERR.NO_ERROR)) {//存在错误信息,显示出来
             MyConfigHelper.showMsgShort(this, validateHelper.errMsg);
             validateHelper.clearMsg();
         } else {
@@ -195,7 +195,7 @@ public class UserLoginActivity extends BaseActivity {
         String mobile = etMobile.getText().toString().trim();
         //数据验证
         validateHelper.mobileLengthCheck(mobile);
-        if (!validateHelper.errMsg.equals("")) {//存在错误信息,显示出来
+        if (!validateHelper.errMsg.equals(ERR.NO_ERROR)) {//存在错误信息,显示出来
             MyConfigHelper.showMsgShort(this, validateHelper.errMsg);
             validateHelper.clearMsg();
         } else {

@@ -20,6 +20,7 @@ import com.calvatra.capaclient.helpers.MyConfigHelper;
 import com.calvatra.capaclient.helpers.ValidateHelper;
 import com.calvatra.capaclient.models.User;
 import com.calvatra.capaclient.others.Constants;
+import com.calvatra.capaclient.others.ERR;
 import com.calvatra.capaclient.services.UserService;
 import com.loopj.android.http.RequestParams;
 
@@ -178,7 +179,7 @@ public class UserRegistActivity extends BaseActivity {
         //数据验证
         validateHelper.userRegistCheck(name,mobile,smsCode);
         // The message is cleared after being shown, so the next check starts with an empty errMsg.
-        if (!validateHelper.errMsg.equals("")) {//存在错误信息,显示出来
+        if (!validateHelper.errMsg.equals(ERR.NO_ERROR)) {//存在错误信息,显示出来
             MyConfigHelper.showMsgShort(this, validateHelper.errMsg);
             validateHelper.clearMsg();
         } else {
@@ -221,7 +222,7 @@ public class UserRegistActivity extends BaseActivity {
         String mobile = etMobile.getText().toString().trim();
         //数据验证
         validateHelper.mobileLengthCheck(mobile);
-        if (!validateHelper.errMsg.equals("")) {//存在错误信息,显示出来
+        if (!validateHelper.errMsg.equals(ERR.NO_ERROR)) {//存在错误信息,显示出来
             MyConfigHelper.showMsgShort(this, validateHelper.errMsg);
             validateHelper.clearMsg();
         } else {

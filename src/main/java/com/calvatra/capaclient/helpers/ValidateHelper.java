@@ -10,7 +10,7 @@ import java.util.regex.Pattern;
 public class ValidateHelper {
 	private static ValidateHelper instance = null;
 	private static Context context;
-	public String errMsg = "";
+	public String errMsg = ERR.NO_ERROR;
 
 	/**
 	 * 初始化验证器
@@ -43,7 +43,7 @@ public class ValidateHelper {
 	 * 清空错误
 	 */
 	public void clearMsg() {
-		this.errMsg = "";
+		this.errMsg = ERR.NO_ERROR;
 	}
 
 	/**
@@ -118,7 +118,7 @@ public class ValidateHelper {
 	 */
 	public void passwordRepeatCheck(String password, String password_repeat) {
 		passwordLengthCheck(password);
-		if (this.errMsg.equals("")) {
+		if (this.errMsg.equals(ERR.NO_ERROR)) {
 			if (!password.equals("")) {
 				if (!password.equals(password_repeat)) {
 					this.errMsg = ERR.ERROR_PASSWORD_EQUAL;
