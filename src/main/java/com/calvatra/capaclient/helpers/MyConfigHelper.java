@@ -228,14 +228,14 @@ public class MyConfigHelper {
 	 */
 	public static void putArticle2GoodList(Context mContext, String articleId) {
 		ACache aCache = ACache.get(mContext);
-		ArrayList<String> starList = (ArrayList<String>) aCache.getAsObject(Constants.CONSTANTS_FILE_GOODLIST);
-		if (starList == null) {
-			starList = new ArrayList<String>();
+		ArrayList<String> goodList = (ArrayList<String>) aCache.getAsObject(Constants.CONSTANTS_FILE_GOODLIST);
+		if (goodList == null) {
+			goodList = new ArrayList<String>();
 		}
-		if (!starList.contains(articleId)) {
-			starList.add(articleId);
+		if (!goodList.contains(articleId)) {
+			goodList.add(articleId);
 		}
-		aCache.put(Constants.CONSTANTS_FILE_GOODLIST, starList);
+		aCache.put(Constants.CONSTANTS_FILE_GOODLIST, goodList);
 	}
  /*****************************************************START WEBVIEW INTENT********************************************************************/
 	/**
